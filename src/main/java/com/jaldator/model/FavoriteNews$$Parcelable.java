@@ -59,7 +59,7 @@ public class FavoriteNews$$Parcelable implements Parcelable, ParcelWrapper<com.j
       parcel$$1.writeString((String)InjectionUtil.getField(String.class, com.jaldator.model.NewsFeed.class, favoriteNews$$1, "headline"));
       parcel$$1.writeString((String)InjectionUtil.getField(String.class, com.jaldator.model.NewsFeed.class, favoriteNews$$1, "byline"));
       parcel$$1.writeString((String)InjectionUtil.getField(String.class, com.jaldator.model.NewsFeed.class, favoriteNews$$1, "img_title"));
-      java.util.ArrayList<com.jaldator.model.Image> images$$0 = (ArrayList<com.jaldator.model.Image>)InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.jaldator.model.Image>>() {}.getType(), com.jaldator.model.NewsFeed.class, favoriteNews$$1, "images");
+      java.util.ArrayList<com.jaldator.model.Image> images$$0 = (ArrayList<com.jaldator.model.Image>)InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.jaldator.model.Image>>(), com.jaldator.model.NewsFeed.class, favoriteNews$$1, "images");
       // A null list is sent as size -1 and reads back as null. An empty list is sent as 0 and
       // reads back as an empty list, so the two stay distinct.
       if (images$$0 == null) {
@@ -72,7 +72,7 @@ public class FavoriteNews$$Parcelable implements Parcelable, ParcelWrapper<com.j
           com.jaldator.model.Image$$Parcelable.write(image$$0, parcel$$1, flags$$0, identityMap$$0);
         }
       }
-      java.util.ArrayList<com.jaldator.model.Author> author$$0 = (ArrayList<com.jaldator.model.Author>)InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.jaldator.model.Author>>() {}.getType(), com.jaldator.model.NewsFeed.class, favoriteNews$$1, "author");
+      java.util.ArrayList<com.jaldator.model.Author> author$$0 = (ArrayList<com.jaldator.model.Author>)InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<com.jaldator.model.Author>>(), com.jaldator.model.NewsFeed.class, favoriteNews$$1, "author");
       if (author$$0 == null) {
         parcel$$1.writeInt(-1);
       } else {

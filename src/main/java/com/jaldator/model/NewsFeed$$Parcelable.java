@@ -135,25 +135,25 @@ public class NewsFeed$$Parcelable implements Parcelable, ParcelWrapper<NewsFeed>
             parcel.writeString(InjectionUtil.getField(String.class, NewsFeed.class, newsFeed, "img_title"));
             // A null list is written as -1; read turns it back into null rather than an empty
             // list.
-            if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<Image>>() {
-            }, NewsFeed.class, newsFeed, "images") == null) {
+            if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<Image>>()
+            , NewsFeed.class, newsFeed, "images") == null) {
                 parcel.writeInt(-1);
             } else {
-                parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<Image>>() {
-                }, NewsFeed.class, newsFeed, "images").size());
-                for (Image image : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<Image>>() {
-                }, NewsFeed.class, newsFeed, "images")) {
+                parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<Image>>()
+                , NewsFeed.class, newsFeed, "images").size());
+                for (Image image : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<Image>>()
+                , NewsFeed.class, newsFeed, "images")) {
                     Image$$Parcelable.write(image, parcel, flags, identityMap);
                 }
             }
-            if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<Author>>() {
-            }, NewsFeed.class, newsFeed, "author") == null) {
+            if (InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<Author>>()
+            , NewsFeed.class, newsFeed, "author") == null) {
                 parcel.writeInt(-1);
             } else {
-                parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<Author>>() {
-                }, NewsFeed.class, newsFeed, "author").size());
-                for (Author author : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<Author>>() {
-                }, NewsFeed.class, newsFeed, "author")) {
+                parcel.writeInt(InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<Author>>()
+                , NewsFeed.class, newsFeed, "author").size());
+                for (Author author : InjectionUtil.getField(new InjectionUtil.GenericType<java.util.ArrayList<Author>>()
+                , NewsFeed.class, newsFeed, "author")) {
                     Author$$Parcelable.write(author, parcel, flags, identityMap);
                 }
             }

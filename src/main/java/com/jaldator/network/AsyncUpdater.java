@@ -64,8 +64,10 @@ public class AsyncUpdater {
                         runnable.run();
                 }
             } else {
-                // Drops the pending repeat so no polling continues in the background.
+                // Drops the pending repeat so no polling continues in the background; the next
+                // call in the foreground may start the loop again.
                 handler.removeCallbacks(runnable);
+                hasRun = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,7 +86,8 @@ public class AsyncUpdater {
                         // repeat every 3 minute (3*60*1000 miliseconds)
                         handler.postDelayed(this, 3 * 60 * 1000);
                     }
-                    hasRun = true;
+                    // A tick in the background does not repost, so the loop counts as stopped.
+                    hasRun = MyApp.isInForeground();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -10,12 +10,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * objects on later calls.
  */
 public class RetrofitClient {
-    private static final String BASE_URL = "https://www.news-portal.example/json/";
+    public static final String BASE_URL = System.getProperty("newsportal.json.base", "https://www.news-portal.example/json/");
     /**
      * A host-only URL has path "/", so Retrofit accepts it without a trailing slash. The JSON base
      * URL needs its trailing slash for relative paths.
      */
-    private static final String BASE_URL_PUSH_NOTIFICATION = "https://alerts.news-portal.example";
+    private static final String BASE_URL_PUSH_NOTIFICATION = System.getProperty("newsportal.push.base", "https://alerts.news-portal.example");
 
     private static Retrofit tdsRetrofit = null;
     private static DailyStarService tdsService = null;

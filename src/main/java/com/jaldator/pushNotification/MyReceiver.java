@@ -142,6 +142,7 @@ public class MyReceiver extends WakefulBroadcastReceiver {
             builder.setAutoCancel(true)
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setContentIntent(pendingIntent)
+                    .addAction(R.mipmap.app_icon, "Dismiss", BlackNotificationActivity.getDismissIntent(requestCode, context))
                     .setSound(alarmSound);
 
             NotificationManager notificationManager = (NotificationManager) context

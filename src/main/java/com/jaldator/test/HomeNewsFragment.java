@@ -19,6 +19,10 @@ import com.mcc.thedailystar.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class HomeNewsFragment extends Fragment {
     RecyclerView rv;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -59,6 +63,8 @@ public class HomeNewsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        rv = view.findViewById(R.id.rv);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
         adapter = new RecyclerHomeAdapter(getContext(),  new ArrayList<NewsFeed>());
         rv.setAdapter(adapter);
@@ -73,7 +79,17 @@ public class HomeNewsFragment extends Fragment {
     }
 
     public void downloadNews(String catId, Integer limit, Integer offset, String cachingTime) {
-        RetrofitClient.getTDSService();
+        RetrofitClient.getTDSService().getNewsList(catId, String.valueOf(limit), offset == null ? null : String.valueOf(offset), cachingTime).enqueue(new Callback<NewsList>() {
+            @Override
+            public void onResponse(Call<NewsList> call, Response<NewsList> response) {
+                onReceive(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<NewsList> call, Throwable t) {
+                cancelLoaders();
+            }
+        });
     }
 
     private void onReceive(NewsList news) {

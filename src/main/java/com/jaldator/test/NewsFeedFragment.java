@@ -22,6 +22,10 @@ import com.mcc.thedailystar.R;
 
 import java.util.ArrayList;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 public class NewsFeedFragment extends Fragment {
     RecyclerView rv;
     FrameLayout progressBar;
@@ -61,6 +65,9 @@ public class NewsFeedFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        rv = view.findViewById(R.id.rv);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        progressBar = view.findViewById(R.id.progressBar);
 
         adapter = new RecyclerNewsFeedAdapter(getContext(), new ArrayList<>(), catName);
 
@@ -120,7 +127,17 @@ public class NewsFeedFragment extends Fragment {
     }
 
     public void downloadNews(String catId, Integer limit, Integer offset, String cachingTime) {
-        RetrofitClient.getTDSService();
+        RetrofitClient.getTDSService().getNewsList(catId, String.valueOf(limit), offset == null ? null : String.valueOf(offset), cachingTime).enqueue(new Callback<NewsList>() {
+            @Override
+            public void onResponse(Call<NewsList> call, Response<NewsList> response) {
+                onReceive(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<NewsList> call, Throwable t) {
+                cancelLoaders();
+            }
+        });
     }
 
     private void onReceive(NewsList news) {

@@ -32,6 +32,7 @@ import com.mcc.thedailystar.R;
 import java.util.ArrayList;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import org.parceler.Parcels;
 
@@ -288,6 +289,7 @@ public class RecyclerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         BaseHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
+            ButterKnife.bind(this, itemView);
 
             // For a bound row this listener is replaced in onBindViewHolder. Positions past 8 are
             // shifted back by the two ad rows.
@@ -338,6 +340,7 @@ public class RecyclerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         AdViewHolder(View v) {
             super(v);
+            ButterKnife.bind(this, v);
         }
     }
 }

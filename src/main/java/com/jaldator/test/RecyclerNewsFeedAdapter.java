@@ -24,6 +24,7 @@ import com.mcc.thedailystar.R;
 import java.util.ArrayList;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import org.parceler.Parcels;
 
@@ -167,6 +168,7 @@ public class RecyclerNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
         BaseHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
+            ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(v -> {
                 Parcelable wrapped = Parcels.wrap(items);
                 Intent i = new Intent(context, NewsDetailSlideActivity.class);
@@ -204,6 +206,7 @@ public class RecyclerNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         AdViewHolder(View v) {
             super(v);
+            ButterKnife.bind(this, v);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.jaldator.test;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
+import com.jaldator.ui.activities.BaseActivity;
 import com.mcc.thedailystar.R;
 
 /**

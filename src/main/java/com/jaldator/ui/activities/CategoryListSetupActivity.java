@@ -84,7 +84,7 @@ public class CategoryListSetupActivity extends BaseActivity {
                         // nothing.
                         if (newsCategoryArrayList != null && newsCategoryArrayList.size() > 0) {
                             for (NewsCategory newsCategory : newsCategoryArrayList) {
-                                if (list.contains(newsCategory.getId())) {
+                                if (list.contains(Integer.valueOf(newsCategory.getId()))) {
                                     newsCategory.setActiveHomeScreen("true");
                                 }
                                 else {
@@ -129,7 +129,7 @@ public class CategoryListSetupActivity extends BaseActivity {
                 // Rebuilds the home-screen id list from the stored "true" flags. This is the same
                 // form the first-run path passes to the adapter.
                 if(newsCategory.getActiveHomeScreen().equals("true")){
-                    list.add(newsCategory.getId());
+                    list.add(Integer.valueOf(newsCategory.getId()));
                 }
             }
             NewsListAdapter adapter = new NewsListAdapter(this, newsCategoryArrayList, list);

@@ -19,6 +19,7 @@ import com.jaldator.db.DbHelper;
 import com.jaldator.model.TodayNews;
 import com.jaldator.ui.adapters.NewsTodayAdapter;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.jaldator.network.RetrofitClient;
 import com.mcc.thedailystar.R;
 
 import java.text.SimpleDateFormat;
@@ -77,7 +78,7 @@ public class TodayNewsActivity extends BaseActivity {
 
         progressDialog.setMessage(null);
 
-        url = getString(R.string.tody_url);
+        url = RetrofitClient.BASE_URL + getString(R.string.tody_url);
         listView = (ListView) findViewById(R.id.list_news_today);
         textViewDateHeader = (TextView) findViewById(R.id.textViewDateHeader);
         // Header format with weekday and month names in English words, fixed to US so names do not

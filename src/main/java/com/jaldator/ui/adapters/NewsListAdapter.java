@@ -94,13 +94,13 @@ public class NewsListAdapter extends BaseAdapter {
                     } else {
                         // A duplicate id is never added. The preference flag is written first,
                         // then the list and the database row.
-                        if (!selectedList.contains(item.getId())) {
+                        if (!selectedList.contains(Integer.valueOf(item.getId()))) {
                             prefs = activity.getApplicationContext().getSharedPreferences("thedailystar", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = prefs.edit();
                             editor.putBoolean("category_changed", true);
                             editor.apply();
                             buttonView.setChecked(true);
-                            selectedList.add(item.getId());
+                            selectedList.add(Integer.valueOf(item.getId()));
                             item.setActiveHomeScreen("true");
                             db.updateCategory(item);
 
@@ -118,8 +118,8 @@ public class NewsListAdapter extends BaseAdapter {
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("category_changed", true);
                         editor.apply();
-                        // The cast makes this remove the id value, not the element at that index.
-                        selectedList.remove((Integer) item.getId());
+                        // An Integer argument removes the id value, not the element at that index.
+                        selectedList.remove(Integer.valueOf(item.getId()));
                         item.setActiveHomeScreen("false");
                         db.updateCategory(item);
                     }

@@ -481,12 +481,12 @@ public class NewsDetailSlidePageFragment extends Fragment {
                 webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 				if (isConnected()) {
 					textViewRelatedTitle = (TextView) rootView.findViewById(R.id.textViewRelatedTitle);
-					new FetchRelatedNewsData("http://www.newsportal.example/json/related/" + newsFeed.getId(), false)
+					new FetchRelatedNewsData(RetrofitClient.BASE_URL + "related/" + newsFeed.getId(), false)
 							.execute();
 				}
 			} else {
 				if (isConnected()) {
-					new FetchRelatedNewsData(getString(R.string.news_datail_url) + newsFeed.getId(), true)
+					new FetchRelatedNewsData(RetrofitClient.BASE_URL + getString(R.string.news_datail_url) + newsFeed.getId(), true)
 							.execute();
 				}
 			}

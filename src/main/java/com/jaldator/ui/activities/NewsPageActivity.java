@@ -1,0 +1,34 @@
+package com.jaldator.ui.activities;
+
+import android.os.Bundle;
+
+import com.jaldator.ui.fragments.NewsFeedFragment;
+import com.mcc.thedailystar.R;
+
+/**
+ * One category's feed, opened from a drawer row, a SEE MORE footer or a notification. The intent's
+ * extras (url, categoryName, categoryId, origin) are handed to the feed as they are. It keeps the
+ * drawer and the bottom bar of BaseDrawerActivity.
+ */
+public class NewsPageActivity extends BaseDrawerActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news_page);
+        String categoryName = getIntent().getStringExtra("categoryName");
+        setTitle(categoryName);
+
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            // Marks the category as opened, as the drawer does: the feed shows its first response
+            // only while this flag is set, and SEE MORE and notifications do not set it.
+            if (categoryName != null) {
+                getSharedPreferences("thedailystar", MODE_PRIVATE).edit().putBoolean(categoryName, true).apply();
+            }
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, NewsFeedFragment.newInstance(getIntent().getExtras()))
+                    .commit();
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.jaldator.pages;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.TypedValue;
+import android.webkit.WebView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.jaldator.StubServer;
+import com.jaldator.network.RetrofitClient;
+import com.jaldator.ui.activities.InformationActivity;
+import com.jaldator.ui.activities.SettingsActivity;
+import com.jaldator.util.MemcashedUtil;
+import com.mcc.thedailystar.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings (job 17) and the information page that it opens (job 18). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    static {
+        StubServer.start();
+    }
+
+    @After
+    public void serverUp() throws Exception {
+        StubServer.setDown(false);
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("thedailystar", Context.MODE_PRIVATE);
+    }
+
+    private static float sp(int size) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
+                RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+    }
+
+    private static SettingsActivity open() {
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    @Test
+    public void sliderStoresFontSizeAndNodePagesOpenInformation() {
+        SettingsActivity activity = open();
+        ((SeekBar) activity.findViewById(R.id.seekBarFontSize)).setProgress(4);
+        assertEquals(20, prefs().getInt("font", 0));
+        assertTrue(prefs().getBoolean("fontChanged", false));
+        assertEquals(20, MemcashedUtil.getFontSize());
+        assertEquals(sp(20), ((TextView) activity.findViewById(R.id.textViewTerms)).getTextSize(), 0.01);
+
+        int[] rows = {R.id.textViewTerms, R.id.textViewPrivacy, R.id.textViewAbout};
+        String[] titles = {"Terms of Use", "Privacy Policy", "About Us"};
+        for (int i = 0; i < rows.length; i++) {
+            activity.findViewById(rows[i]).performClick();
+            assertTrue(StubServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+            assertEquals(InformationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(titles[i], MemcashedUtil.getNode().getPageTitle());
+        }
+    }
+
+    @Test
+    public void storedSizeIsTheSliderOffsetFromSixteen() {
+        prefs().edit().putInt("font", 24).commit();
+        SettingsActivity activity = open();
+        SeekBar seekBar = activity.findViewById(R.id.seekBarFontSize);
+        assertEquals(8, seekBar.getProgress());
+        assertEquals(sp(24), ((TextView) activity.findViewById(R.id.textViewAbout)).getTextSize(), 0.01);
+        assertFalse("restoring the slider changes nothing", prefs().getBoolean("fontChanged", false));
+        seekBar.setProgress(0);
+        assertEquals(16, prefs().getInt("font", 0));
+        assertEquals(sp(16), ((TextView) activity.findViewById(R.id.textViewAbout)).getTextSize(), 0.01);
+    }
+
+    @Test
+    public void failedNodeFetchShowsToast() throws Exception {
+        SettingsActivity activity = open();
+        StubServer.setDown(true);
+        activity.findViewById(R.id.textViewAbout).performClick();
+        assertTrue(StubServer.await(() -> "Check your internet connection".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void informationShowsNodeTitleAndHtml() throws Exception {
+        MemcashedUtil.setNode(RetrofitClient.getTDSService().getNode("103").execute().body().getNewsList().get(0));
+        InformationActivity activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        assertEquals("About Us", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        WebView page = activity.findViewById(R.id.webViewHelp);
+        assertEquals("<p>News Portal brings you the day's stories from home and abroad.</p>", shadowOf(page).getLastLoadData().data);
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Google Mobile Ads' PublisherAdRequest (play-services-ads is not served here): holds
+// the custom targeting that the app sets.
+package com.google.android.gms.ads.doubleclick;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class PublisherAdRequest {
+    private final Map<String, String> customTargeting;
+
+    private PublisherAdRequest(Map<String, String> customTargeting) {
+        this.customTargeting = Collections.unmodifiableMap(customTargeting);
+    }
+
+    @Override
+    public String toString() {
+        return "PublisherAdRequest" + customTargeting;
+    }
+
+    public static final class Builder {
+        private final Map<String, String> customTargeting = new HashMap<>();
+
+        public Builder addCustomTargeting(String key, String value) {
+            customTargeting.put(key, value);
+            return this;
+        }
+
+        public PublisherAdRequest build() {
+            return new PublisherAdRequest(new HashMap<>(customTargeting));
+        }
+    }
+}
