@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -80,11 +81,14 @@ public final class StubServer {
         get("/_control?down=0&reset=1");
     }
 
-    /** Turns the main looper, letting background work go on, until the condition holds. */
+    /**
+     * Turns the main looper, letting background work go on and its clock move on by 20 ms a turn
+     * so that frames are drawn, until the condition holds.
+     */
     public static boolean await(BooleanSupplier condition) {
         long until = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return true;
             try {
                 Thread.sleep(20);
