@@ -75,9 +75,13 @@ public class TestScreensTest {
         return rv;
     }
 
-    /** The row at an adapter position, scrolled into view. */
+    /**
+     * The row at an adapter position, scrolled to the top of the list. The ad rows have no
+     * height, since no ad ever fills them; scrolled only into view, one would sit on the bottom
+     * edge and drop out at the next layout, such as when an image arrives.
+     */
     private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
+        ((LinearLayoutManager) rv.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         assertTrue(StubServer.await(() -> rv.findViewHolderForAdapterPosition(position) != null));
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
