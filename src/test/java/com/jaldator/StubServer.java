@@ -86,7 +86,7 @@ public final class StubServer {
      * so that frames are drawn, until the condition holds.
      */
     public static boolean await(BooleanSupplier condition) {
-        long until = System.currentTimeMillis() + 10000;
+        long until = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return true;

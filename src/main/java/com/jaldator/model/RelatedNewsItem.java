@@ -9,20 +9,4 @@ public class RelatedNewsItem {
     private String link;
     private String title;
     private String image;
-
-    public String getNid() {
-        return nid;
-    }
-
-    public String getLink() {
-        return link;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getImage() {
-        return image;
-    }
 }

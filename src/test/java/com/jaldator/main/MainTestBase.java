@@ -21,6 +21,7 @@ import com.jaldator.util.Utils;
 import com.mcc.thedailystar.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ abstract class MainTestBase {
 
     Application app;
     DbHelper db;
+
+    @After
+    public void serverUp() throws Exception {
+        StubServer.setDown(false);
+    }
 
     /** The cache and the category list are process-wide; each test's application gets its own. */
     @Before

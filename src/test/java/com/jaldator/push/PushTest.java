@@ -23,6 +23,7 @@ import com.jaldator.util.MemcashedUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class PushTest {
     private SharedPreferenceHelper prefs;
     private ShadowNotificationManager notifications;
     private int received;
+
+    @After
+    public void serverUp() throws Exception {
+        StubServer.setDown(false);
+    }
 
     @Before
     public void setUp() throws Exception {

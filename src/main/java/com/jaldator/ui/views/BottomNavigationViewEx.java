@@ -20,16 +20,8 @@ public class BottomNavigationViewEx extends BottomNavigationView {
     private boolean shiftingMode = true;
     private boolean textVisible = true;
 
-    public BottomNavigationViewEx(Context context) {
-        super(context);
-    }
-
     public BottomNavigationViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BottomNavigationViewEx(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

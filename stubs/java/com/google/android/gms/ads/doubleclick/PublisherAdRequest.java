@@ -1,33 +1,20 @@
-// Stand-in for Google Mobile Ads' PublisherAdRequest (play-services-ads is not served here): holds
-// the custom targeting that the app sets.
+// Stand-in for Google Mobile Ads' PublisherAdRequest (play-services-ads is not served here): there
+// is no ad server to send a request to, so it carries nothing.
 package com.google.android.gms.ads.doubleclick;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
 public final class PublisherAdRequest {
-    private final Map<String, String> customTargeting;
 
-    private PublisherAdRequest(Map<String, String> customTargeting) {
-        this.customTargeting = Collections.unmodifiableMap(customTargeting);
-    }
-
-    @Override
-    public String toString() {
-        return "PublisherAdRequest" + customTargeting;
+    private PublisherAdRequest() {
     }
 
     public static final class Builder {
-        private final Map<String, String> customTargeting = new HashMap<>();
 
         public Builder addCustomTargeting(String key, String value) {
-            customTargeting.put(key, value);
             return this;
         }
 
         public PublisherAdRequest build() {
-            return new PublisherAdRequest(new HashMap<>(customTargeting));
+            return new PublisherAdRequest();
         }
     }
 }
