@@ -53,11 +53,6 @@ public class SettingsTest {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
 
-    @After
-    public void serverUp() throws Exception {
-        StubServer.setDown(false);
-    }
-
     @Test
     public void sliderStoresFontSizeAndNodePagesOpenInformation() {
         SettingsActivity activity = open();
