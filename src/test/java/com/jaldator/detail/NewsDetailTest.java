@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -153,6 +155,18 @@ public class NewsDetailTest {
         NewsFeed story = item("1005");
         assertTrue(waitFor(() -> html(activity, "1005").contains(story.getHeadline())));
         assertTrue(html(activity, "1005").contains(">" + story.getAuthor().get(0).getAuthorName() + "</h6>"));
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheStoryById() throws Exception {
+        NewsFeed stale = item("1001");
+        String headline = stale.getHeadline();
+        stale.setHeadline("An earlier headline");
+        NewsDetailSlideActivity activity = open(0, stale);
+        assertTrue(html(activity, "1001").contains("An earlier headline"));
+        SwipeRefreshLayout swipe = page(activity, "1001").getView().findViewById(R.id.swipe_layout_news_detail);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        assertTrue(waitFor(() -> html(activity, "1001").contains(headline)));
     }
 
     @Test

@@ -21,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,6 +32,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6 and 7: the home feed's quotas and page types, the category feed's paging, the fallbacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,23 @@ public class FeedTest extends MainTestBase {
         NewsPageActivity page = Robolectric.buildActivity(NewsPageActivity.class, pageIntent()).setup().get();
         waitFor(() -> fragment(page, NewsFeedFragment.class) != null
                 && feed(fragment(page, NewsFeedFragment.class)).getCount() == prefetched);
+    }
+
+    /** While the main screen is resumed, a new response replaces the home rows every 3 minutes and on a resume after 5 idle ones. */
+    @Test
+    public void homeFeedSyncsOnItsTimerAndAfterFiveIdleMinutes() throws Exception {
+        setUpCategories();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        List<?> shown = ReflectionHelpers.getField(feed(home(main.get(), homeRows().size())), "list");
+        StubServer.settle(1000);
+        Object first = shown.get(0);
+        shadowOf(main.get().getMainLooper()).idleFor(Duration.ofMinutes(3));
+        waitFor(() -> !shown.isEmpty() && shown.get(0) != first);
+
+        Object synced = shown.get(0);
+        app.getSharedPreferences("thedailystar", 0).edit().putLong("homeIdle", 0).commit();
+        main.pause().resume();
+        waitFor(() -> !shown.isEmpty() && shown.get(0) != synced);
     }
 
     private Intent pageIntent() {

@@ -1,14 +1,19 @@
 package com.jaldator.pages;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.webkit.WebView;
+import android.support.v7.app.AlertDialog;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jaldator.StubServer;
 import com.jaldator.network.RetrofitClient;
+import com.jaldator.ui.activities.CategoryListSetupActivity;
 import com.jaldator.ui.activities.InformationActivity;
 import com.jaldator.ui.activities.SettingsActivity;
 import com.jaldator.util.MemcashedUtil;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -53,11 +59,6 @@ public class SettingsTest {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
     }
 
-    @After
-    public void serverUp() throws Exception {
-        StubServer.setDown(false);
-    }
-
     @Test
     public void sliderStoresFontSizeAndNodePagesOpenInformation() {
         SettingsActivity activity = open();
@@ -75,6 +76,27 @@ public class SettingsTest {
             assertEquals(InformationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertEquals(titles[i], MemcashedUtil.getNode().getPageTitle());
         }
+    }
+
+    @Test
+    public void categoriesRateLogoAndPushHelpRows() {
+        SettingsActivity activity = open();
+        activity.findViewById(R.id.textViewCategories).performClick();
+        assertEquals(CategoryListSetupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.textViewFeedBack).performClick();
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=" + activity.getPackageName(), rate.getDataString());
+        assertTrue((rate.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
+        activity.findViewById(R.id.rsi_logo).performClick();
+        assertEquals("http://www.developer.example", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        activity.findViewById(R.id.textViewPush).performClick();
+        AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) help.findViewById(android.R.id.message)).getText().toString().contains("Settings > Notifications"));
+        help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(help.isShowing());
     }
 
     @Test
