@@ -1,7 +1,6 @@
 package com.jaldator.detail;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -56,10 +54,7 @@ public class NewsDetailTest {
 
     /** Turns the main looper, frames included, until the condition holds. */
     static boolean waitFor(BooleanSupplier condition) {
-        return StubServer.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
+        return StubServer.await(condition);
     }
 
     static NewsDetailSlideActivity open(int position, NewsFeed... items) {

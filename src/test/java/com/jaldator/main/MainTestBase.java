@@ -3,7 +3,6 @@ package com.jaldator.main;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.BaseAdapter;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -64,10 +62,7 @@ abstract class MainTestBase {
 
     /** Turns the main looper, frames and short delays included, until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
-        assertTrue(StubServer.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        }));
+        assertTrue(StubServer.await(condition));
     }
 
     /** The first-run category setup as the app runs it (job 3); the categories are then stored. */
