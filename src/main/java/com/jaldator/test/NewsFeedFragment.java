@@ -163,6 +163,7 @@ public class NewsFeedFragment extends Fragment {
     }
 
     public void cancelLoaders() {
+        isScrolled = false;
 
         if (swipeRefreshLayout != null)
             swipeRefreshLayout.setRefreshing(false);

@@ -168,6 +168,8 @@ public class RecyclerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         RelativeLayout relativeLayout = holder.itemView.findViewById(R.id.relativeLayoutViewMore);
         NewsCategory newsCategory = MemcashedUtil.getNewsCategoryById(newsItem.getCatId());
 
+        relativeLayout.removeAllViews();
+        relativeLayout.setVisibility(View.GONE);
         // last item of a category block gets a "see more" footer
         if (position == (items.size() - 1) || !newsItem.getCatId().equals(items.get(position + 1).getCatId())) {
             relativeLayout.setVisibility(View.VISIBLE);
@@ -239,9 +241,9 @@ public class RecyclerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        // The two ad rows are added only when there is at least one item. An empty list shows no
-        // rows at all, not even ads.
-        return (items.size() == 0) ? 0 : items.size() + 2;
+        // Each ad row is added once the items before it are there: two before the top ad, seven
+        // before the middle one. An empty list shows no rows at all, not even ads.
+        return items.size() + (items.size() >= 2 ? 1 : 0) + (items.size() >= 7 ? 1 : 0);
     }
 
     @Override

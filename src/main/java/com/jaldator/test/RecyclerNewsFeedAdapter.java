@@ -125,8 +125,8 @@ public class RecyclerNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemCount() {
-        // One extra row holds the ad, but only when there are items.
-        return (items.size() == 0) ? 0 : items.size() + 1;
+        // One extra row holds the ad, but only once two items come before it.
+        return (items.size() < 2) ? items.size() : items.size() + 1;
     }
 
     public void addItems(ArrayList<NewsFeed> items) {

@@ -2,6 +2,7 @@ package com.jaldator.detail;
 
 import android.content.Intent;
 import android.text.Html;
+import android.view.Window;
 import android.widget.ImageButton;
 
 import com.jaldator.Launcher;
@@ -11,14 +12,18 @@ import com.jaldator.model.NewsFeed;
 import com.jaldator.ui.activities.AlertImageDialogActivity;
 import com.jaldator.ui.activities.NewsDetailSlideActivity;
 import com.jaldator.ui.views.MyViewPager;
+import com.jaldator.util.CustomSeekBar;
 import com.mcc.thedailystar.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.HashSet;
 import java.util.List;
 
 import static com.jaldator.detail.NewsDetailTest.item;
@@ -75,5 +80,21 @@ public class ImageViewerTest {
         assertEquals(2, inline.getIntExtra("index", -1));
         // Only the first page carries the caption.
         assertFalse(Launcher.texts(viewer(inline, 2)).contains(caption));
+    }
+
+    /** The font slider renders the page again; the viewer still has one page per image. */
+    @Test
+    public void aFontChangeLeavesOnePagePerImage() throws Exception {
+        NewsDetailSlideActivity activity = open(0, item("1001"));
+        RoboMenuItem font = new RoboMenuItem(activity);
+        font.setItemId(R.id.action_font);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, font);
+        NewsDetailTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CustomSeekBar.class).setProgress(6);
+
+        page(activity, "1001").getView().findViewById(R.id.img_header).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(3, new HashSet<>(intent.getStringArrayListExtra("imageUrlList")).size());
+        MyViewPager pager = viewer(intent, 0).findViewById(R.id.viewpager_image_slider);
+        assertEquals(3, pager.getAdapter().getCount());
     }
 }

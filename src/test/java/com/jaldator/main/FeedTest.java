@@ -1,6 +1,7 @@
 package com.jaldator.main;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class FeedTest extends MainTestBase {
 
     private static HomeNewsFragment home(MainActivity main, int rows) {
         waitFor(() -> fragment(main, HomeNewsFragment.class) != null
-                && feed(fragment(main, HomeNewsFragment.class)).getCount() == rows);
+                && held(fragment(main, HomeNewsFragment.class)).size() == rows);
         return fragment(main, HomeNewsFragment.class);
     }
 
@@ -103,7 +104,7 @@ public class FeedTest extends MainTestBase {
         home(Robolectric.buildActivity(MainActivity.class).setup().get(), rows.size());
         NewsPageActivity page = Robolectric.buildActivity(NewsPageActivity.class, pageIntent()).setup().get();
         waitFor(() -> fragment(page, NewsFeedFragment.class) != null
-                && feed(fragment(page, NewsFeedFragment.class)).getCount() == prefetched);
+                && held(fragment(page, NewsFeedFragment.class)).size() == prefetched);
     }
 
     /** While the main screen is resumed, a new response replaces the home rows every 3 minutes and on a resume after 5 idle ones. */
@@ -121,6 +122,24 @@ public class FeedTest extends MainTestBase {
         app.getSharedPreferences("thedailystar", 0).edit().putLong("homeIdle", 0).commit();
         main.pause().resume();
         waitFor(() -> !shown.isEmpty() && shown.get(0) != synced);
+    }
+
+    /** The ad stand-in never fills, so every ad row stays hidden; each story held still has its row. */
+    @Test
+    public void feedsShowEveryStoryTheyHoldWithAdsUnfilled() throws Exception {
+        setUpCategories();
+        HomeNewsFragment home = home(Robolectric.buildActivity(MainActivity.class).setup().get(), homeRows().size());
+        int first = Math.min(5, served("17", 0));
+        NewsPageActivity page = Robolectric.buildActivity(NewsPageActivity.class, pageIntent()).setup().get();
+        waitFor(() -> fragment(page, NewsFeedFragment.class) != null
+                && held(fragment(page, NewsFeedFragment.class)).size() == first);
+        for (Fragment feed : new Fragment[]{home, fragment(page, NewsFeedFragment.class)}) {
+            List<String> rows = shown(feed);
+            assertEquals(held(feed).size(), rows.size());
+            for (int i = 0; i < rows.size(); i++) {
+                assertTrue(rows.get(i), rows.get(i).endsWith(held(feed).get(i).getHeadline()));
+            }
+        }
     }
 
     private Intent pageIntent() {
@@ -143,7 +162,7 @@ public class FeedTest extends MainTestBase {
         NewsPageActivity page = Robolectric.buildActivity(NewsPageActivity.class, pageIntent()).setup().get();
         int first = Math.min(5, total);
         waitFor(() -> fragment(page, NewsFeedFragment.class) != null
-                && feed(fragment(page, NewsFeedFragment.class)).getCount() == first);
+                && held(fragment(page, NewsFeedFragment.class)).size() == first);
         NewsFeedFragment fragment = fragment(page, NewsFeedFragment.class);
         ListView list = listOf(fragment);
 
@@ -155,7 +174,7 @@ public class FeedTest extends MainTestBase {
             assertEquals("a page request is under way", 1, list.getFooterViewsCount());
             shown += next;
             int expected = shown;
-            waitFor(() -> list.getFooterViewsCount() == 0 && feed(fragment).getCount() == expected);
+            waitFor(() -> list.getFooterViewsCount() == 0 && held(fragment).size() == expected);
             if (next == 0) break;
         }
         scrollToEnd(list);
@@ -163,9 +182,9 @@ public class FeedTest extends MainTestBase {
 
         SwipeRefreshLayout swipe = fragment.getView().findViewById(R.id.swipeContainer);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        waitFor(() -> feed(fragment).getCount() == first);
+        waitFor(() -> held(fragment).size() == first);
         scrollToEnd(list);
         assertEquals("a refresh lets paging start again", 1, list.getFooterViewsCount());
-        waitFor(() -> feed(fragment).getCount() == Math.min(15, total));
+        waitFor(() -> held(fragment).size() == Math.min(15, total));
     }
 }

@@ -201,7 +201,7 @@ public class MainScreenTest extends MainTestBase {
         assertEquals(category.getName(), ((Toolbar) page.findViewById(R.id.my_toolbar)).getTitle().toString());
         int count = Math.min(5, served(category.getId(), 0));
         waitFor(() -> fragment(page, NewsFeedFragment.class) != null
-                && feed(fragment(page, NewsFeedFragment.class)).getCount() == count);
+                && held(fragment(page, NewsFeedFragment.class)).size() == count);
         int rows = 4 + MemcashedUtil.getNewsCategoryList().size();
         assertEquals(rows, ((ListView) page.findViewById(R.id.listview)).getAdapter().getCount());
         assertNotNull(page.findViewById(R.id.action_settings));

@@ -9,11 +9,13 @@ import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jaldator.StubServer;
 import com.jaldator.core.MyApp;
 import com.jaldator.db.DbHelper;
 import com.jaldator.model.NewsCategory;
+import com.jaldator.model.NewsFeed;
 import com.jaldator.ui.activities.CategoryListSetupActivity;
 import com.jaldator.util.MemcashedUtil;
 import com.jaldator.util.Utils;
@@ -103,6 +105,21 @@ abstract class MainTestBase {
     static BaseAdapter feed(Fragment fragment) {
         ListAdapter adapter = listOf(fragment).getAdapter();
         return (BaseAdapter) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+    }
+
+    /** The stories that the feed holds. */
+    static List<NewsFeed> held(Fragment fragment) {
+        return ReflectionHelpers.getField(feed(fragment), "list");
+    }
+
+    /** The texts of the feed's story rows, one for each row but the ad rows. */
+    static List<String> shown(Fragment fragment) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < feed(fragment).getCount(); i++) {
+            TextView text = feed(fragment).getView(i, null, listOf(fragment)).findViewById(R.id.textViewRowCategory);
+            if (text != null) rows.add(text.getText().toString());
+        }
+        return rows;
     }
 
     /** The activities that this one has started, oldest first. */

@@ -33,6 +33,7 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -144,11 +145,31 @@ public class TestScreensTest {
         assertTrue(row(rv, 8) instanceof PublisherAdView);
     }
 
+    /** Each row, bound again as the list scrolls down and back up, shows only its own SEE MORE footer. */
     @Test
-    @Config(qualifiers = "w320dp-h240dp")
-    public void categoryFeedShowsItsAdRowPagesOnScrollingAndRefreshesOnPull() throws Exception {
+    public void recycledHomeRowsCarryOnlyTheirOwnFooter() throws Exception {
+        categories();
+        TestMain activity = Robolectric.buildActivity(TestMain.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        assertTrue(StubServer.await(() -> rv.getAdapter().getItemCount() > 8));
+        List<NewsFeed> items = ReflectionHelpers.getField(rv.getAdapter(), "items");
+        int rows = rv.getAdapter().getItemCount();
+        for (int k = 0; k < 2 * rows; k++) {
+            int p = k < rows ? k : 2 * rows - 1 - k;
+            int i = p < 2 ? p : p < 8 ? p - 1 : p - 2;
+            if (p == 2 || p == 8) continue;
+            ViewGroup footer = row(rv, p).findViewById(R.id.relativeLayoutViewMore);
+            boolean last = i == items.size() - 1 || !items.get(i).getCatId().equals(items.get(i + 1).getCatId());
+            assertEquals("row " + p, last ? 2 : 0, footer.getVisibility() == View.VISIBLE ? footer.getChildCount() : 0);
+        }
+    }
+
+    /** How many stories the category in the test category feed holds. */
+    private int total;
+
+    /** The first category with more than five stories, shown in the test category feed. */
+    private RecyclerView categoryFeed(FragmentActivity activity) throws Exception {
         NewsCategory category = null;
-        int total = 0;
         for (NewsCategory c : categories()) {
             total = news(c.getId(), null).size();
             if (total > 5) {
@@ -160,24 +181,49 @@ public class TestScreensTest {
         Bundle args = new Bundle();
         args.putString("categoryId", category.getId());
         args.putString("categoryName", category.getName());
-        FragmentActivity activity = host();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, NewsFeedFragment.newInstance(args)).commitNow();
         RecyclerView rv = activity.findViewById(R.id.rv);
         assertTrue(StubServer.await(() -> rv.getAdapter().getItemCount() == 6));
         assertTrue(headline(row(rv, 0)).contains(news(category.getId(), "1").get(0).getHeadline()));
+        return rv;
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h240dp")
+    public void categoryFeedShowsItsAdRowAndPagesOnScrolling() throws Exception {
+        FragmentActivity activity = host();
+        RecyclerView rv = categoryFeed(activity);
         assertTrue(row(rv, 2) instanceof PublisherAdView);
 
         row(rv, 0);
         dragUp(rv);
-        int paged = Math.min(total, 15) + 1;
-        assertTrue(StubServer.await(() -> rv.getAdapter().getItemCount() == paged));
+        assertTrue(StubServer.await(() -> rv.getAdapter().getItemCount() == Math.min(total, 15) + 1));
         assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    /** Paged to its empty last page, then pulled: the next scroll asks for the page after the first 5. */
+    @Test
+    @Config(qualifiers = "w320dp-h240dp")
+    public void categoryFeedRefreshesOnPullAndPagesOnFromItsFirstPage() throws Exception {
+        FragmentActivity activity = host();
+        RecyclerView rv = categoryFeed(activity);
+        View progress = activity.findViewById(R.id.progressBar);
+        for (int rows = 0; rows != rv.getAdapter().getItemCount(); ) {
+            rows = rv.getAdapter().getItemCount();
+            row(rv, 0);
+            dragUp(rv);
+            assertTrue(StubServer.await(() -> progress.getVisibility() == View.GONE));
+        }
+        assertEquals(total + 1, rv.getAdapter().getItemCount());
 
         SwipeRefreshLayout layout = activity.findViewById(R.id.swipeRefreshLayout);
         pull(layout);
         assertTrue(StubServer.await(() -> rv.getAdapter().getItemCount() == 6));
         assertFalse(layout.isRefreshing());
+        row(rv, 0);
+        dragUp(rv);
+        assertTrue(StubServer.await(() -> rv.getAdapter().getItemCount() == Math.min(total, 15) + 1));
     }
 
     @Test

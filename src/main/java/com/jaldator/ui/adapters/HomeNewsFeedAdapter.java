@@ -79,8 +79,8 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
     }
 
     /**
-     * Starts the request but keeps the view hidden until the listener reports a load, so getCount
-     * only counts an ad once it has something to show. isAdLoaded is one flag shared by both ads,
+     * Starts the request but keeps the view hidden until the listener reports a load; its row is
+     * counted either way. isAdLoaded is one flag shared by both ads,
      * so the latest callback from either one sets it.
      */
     private PublisherAdView initAd(String add_unit, AdSize[] adSizes) {
@@ -115,8 +115,8 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces both ad views with new ones. The new views start hidden, so getCount drops the ad
-     * slots until a load callback makes them visible again.
+     * Replaces both ad views with new ones. The new views start hidden until a load callback
+     * makes them visible.
      */
     private void reloadAd() {
         topAd = initAd(activity.getString(R.string.dfp_unit_home_top), new AdSize[]{AdSize.BANNER, AdSize.LEADERBOARD});
@@ -162,16 +162,16 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
     }
 
     /**
-     * An ad adds a row only while visible, so the count changes when a load callback arrives. The
-     * middle ad never counts on tablets.
+     * An ad adds a row whenever its view exists, shown or not, as getView gives it its position
+     * once the items before it are there. The middle ad never counts on tablets.
      */
     @Override
     public int getCount() {
         int adCount = 0;
-        if (topAd != null && topAd.getVisibility() == View.VISIBLE) {
+        if (topAd != null && list.size() >= 2) {
             adCount++;
         }
-        if (!isTablet && middleAd != null && middleAd.getVisibility() == View.VISIBLE) {
+        if (!isTablet && middleAd != null && list.size() >= 7) {
             adCount++;
         }
         return list.size() + adCount;

@@ -136,12 +136,13 @@ public class NewsFeedAdapter extends BaseAdapter {
     }
 
     /**
-     * The ad counts only while visible, that is, after onAdLoaded.
+     * The ad counts whenever its view exists, as getView gives it position 2 shown or not, once
+     * two items come before it.
      */
     @Override
     public int getCount() {
         int adCount = 0;
-        if (ad != null && ad.getVisibility() == View.VISIBLE) {
+        if (ad != null && list.size() >= 2) {
             adCount++;
         }
         return list.size() + adCount;

@@ -451,6 +451,7 @@ public class NewsDetailSlidePageFragment extends Fragment {
                 Pattern imgRegex = Pattern.compile("(<img\\s[\\s\\S]*?src\\s*?=(\\s*?['\"](.*?))['\"][\\s\\S]*?>)+?");
                 Matcher matcher = imgRegex.matcher(html);
                 Log.d("debug", String.valueOf(matcher.groupCount()));
+                imageUrlList.clear();
                 if (newsFeed.getImg_original() != null) {
                     imageUrlList.add(newsFeed.getImg_original());
                 }
