@@ -163,7 +163,8 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
 
     /**
      * An ad adds a row whenever its view exists, shown or not, as getView gives it its position
-     * once the items before it are there. The middle ad never counts on tablets.
+     * once the items before it are there. An adapter built offline has no ad views and makes none,
+     * so its count stays as it was. The middle ad never counts on tablets.
      */
     @Override
     public int getCount() {
@@ -205,7 +206,7 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
         try {
             if (position == 2) {
 
-                if (Utils.isConnected(activity) && !isAdLoaded) {
+                if (topAd != null && Utils.isConnected(activity) && !isAdLoaded) {
                     reloadAd();
                 }
 
@@ -223,7 +224,7 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
 
             if (!isTablet && position == 8) {
 
-                if (Utils.isConnected(activity) && !isAdLoaded) {
+                if (middleAd != null && Utils.isConnected(activity) && !isAdLoaded) {
                     reloadAd();
                 }
 

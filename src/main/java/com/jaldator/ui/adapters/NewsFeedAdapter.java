@@ -137,7 +137,7 @@ public class NewsFeedAdapter extends BaseAdapter {
 
     /**
      * The ad counts whenever its view exists, as getView gives it position 2 shown or not, once
-     * two items come before it.
+     * two items come before it. An adapter built offline has no ad view and makes none.
      */
     @Override
     public int getCount() {
@@ -165,7 +165,7 @@ public class NewsFeedAdapter extends BaseAdapter {
 
         if (position == 2) {
 
-            if (Utils.isConnected(activity) && !isAdLoaded) {
+            if (ad != null && Utils.isConnected(activity) && !isAdLoaded) {
                 reloadAd();
             }
 
