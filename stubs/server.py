@@ -31,7 +31,7 @@ FIELDS = ["id", "shoulder", "headline", "subhead", "byline", "news_excerpt", "ne
 PUSH = ("register", "opened", "received", "renew-token")
 records = {name: [] for name in PUSH}
 user_ids = itertools.count(1001)
-state = {"down": False}
+state = {"down": False, "fail": ""}
 lock = threading.Lock()
 
 
@@ -137,10 +137,13 @@ class Handler(BaseHTTPRequestHandler):
         if url.path == "/_control":
             with lock:
                 state["down"] = query.get("down", ["0"])[0] == "1"
+                state["fail"] = query.get("fail", [""])[0]
                 if query.get("reset", ["0"])[0] == "1":
                     for name in PUSH:
                         records[name].clear()
             return self.answer(200, {"down": state["down"]})
+        if url.path == state["fail"]:
+            return self.answer(500, {"error": "failing on request"})
         if url.path == "/store/apps/details":
             version = DATA["store"].get(query.get("id", [""])[0])
             if not version:

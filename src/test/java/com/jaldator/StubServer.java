@@ -76,6 +76,11 @@ public final class StubServer {
         get("/_control?down=" + (down ? 1 : 0));
     }
 
+    /** Until the next control call, GET requests for that path (such as /json/newsList) answer 500. */
+    public static void fail(String path) throws Exception {
+        get("/_control?fail=" + path);
+    }
+
     /** Clears the push records and brings the server up again. */
     public static void reset() throws Exception {
         get("/_control?down=0&reset=1");
