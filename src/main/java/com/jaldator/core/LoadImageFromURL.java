@@ -26,8 +26,7 @@ public class LoadImageFromURL extends AsyncTask<String, Void, Bitmap> {
 	protected Bitmap doInBackground(String... urls) {
 		String urldisplay = urls[0];
 		Bitmap bitmap = null;
-		try {
-			InputStream in = new URL(urldisplay).openStream();
+		try (InputStream in = new URL(urldisplay).openStream()) {
 			bitmap = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			Log.e("Error", e.getMessage());

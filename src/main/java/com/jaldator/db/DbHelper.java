@@ -229,8 +229,8 @@ public class DbHelper extends SQLiteOpenHelper {
 
 					newsFeeds.add(newsFeed);
 				} while (c.moveToNext());
-				c.close();
 			}
+			c.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -379,9 +379,9 @@ public class DbHelper extends SQLiteOpenHelper {
 							(favoriteNews).setFavorite(true).build();
 					favoriteNewses.add(favoriteNewsObj);
 				} while (c.moveToNext());
-				c.close();
-				db.close();
 			}
+			c.close();
+			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -435,9 +435,9 @@ public class DbHelper extends SQLiteOpenHelper {
 
 					newsCategories.add(category);
 				} while (c.moveToNext());
-				c.close();
-				db.close();
 			}
+			c.close();
+			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

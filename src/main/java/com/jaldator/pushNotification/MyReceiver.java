@@ -6,16 +6,19 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
+import com.jaldator.db.DbHelper;
 import com.jaldator.model.NewsCategory;
 import com.jaldator.network.RetrofitClient;
 import com.jaldator.pushNotification.dto.RequestDto;
 import com.jaldator.pushNotification.dto.ResponseDto;
+import com.jaldator.ui.activities.MainActivity;
 import com.jaldator.ui.activities.NewsDetailSlideActivity;
 import com.jaldator.ui.activities.NewsPageActivity;
 import com.jaldator.util.MemcashedUtil;
@@ -63,6 +66,12 @@ public class MyReceiver extends WakefulBroadcastReceiver {
                             showNotification();
                             sendReceivedAck();
                         }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            showNotification();
+                            sendReceivedAck();
+                        }
                     });
                 } else {
                     showNotification();
@@ -106,6 +115,9 @@ public class MyReceiver extends WakefulBroadcastReceiver {
             } else if (bundle.containsKey("category_id")) {
                 intent = new Intent(context, NewsPageActivity.class);
                 List<NewsCategory> categories = MemcashedUtil.getNewsCategoryList();
+                if (categories == null) {
+                    categories = DbHelper.getInstance(context).getAllNewsCategory();
+                }
                 for (int i = 0; i < categories.size(); i++) {
                     NewsCategory newsCategory = categories.get(i);
                     if (String.valueOf(newsCategory.getId()).equals(bundle.getString("category_id"))) {
@@ -119,6 +131,9 @@ public class MyReceiver extends WakefulBroadcastReceiver {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             } else if (bundle.containsKey("custom_url")) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bundle.getString("custom_url")));
+            } else {
+                intent = new Intent(context, MainActivity.class);
+                intent.putExtra("origin", "notification");
             }
             intent.putExtras(bundle);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -51,8 +51,10 @@ public class NewsFeedFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        this.catName = args.getString("categoryName");
-        this.catId = args.getString("categoryId");
+        if (args != null) {
+            this.catName = args.getString("categoryName");
+            this.catId = args.getString("categoryId");
+        }
         count = 5;
     }
 

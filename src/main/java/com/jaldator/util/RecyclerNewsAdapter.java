@@ -96,12 +96,14 @@ public class RecyclerNewsAdapter extends
 		String epochTime = newsfeed.getUpdatedatatime() + " "
 				+ newsfeed.getPublishdatetime();
 		holder.textTime.setText(Utils.getDiffFromCurrentTime(epochTime));
-		// Rows without an image URL skip loading.
+		// Rows without an image URL skip loading and clear the image of a recycled row.
 		if (holder.imageUrl != null && !holder.imageUrl.isEmpty()) {
 
 			holder.imageView = (ImageView) holder.itemView
 					.findViewById(R.id.imageView);
 			imageLoader.DisplayImage(holder.imageUrl, holder.imageView);
+		} else if (holder.imageView != null) {
+			holder.imageView.setImageDrawable(null);
 		}
 	}
 

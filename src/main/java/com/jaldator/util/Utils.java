@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
@@ -24,17 +25,16 @@ public class Utils {
 	public static int dpToPx(Context context, int dp) {
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		// Scales by the physical horizontal density xdpi, not the logical density. With xdpi 320,
-		// 10 dp becomes 20 px.
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		// Scales by the logical density. With densityDpi 320, 10 dp becomes 20 px.
+		int px = Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 		return px;
 	}
 
 	/**
-	 * Copies in 1024-byte chunks until read returns -1. Neither stream is closed, and an exception
-	 * silently ends the copy partway.
+	 * Copies in 1024-byte chunks until read returns -1. Neither stream is closed, and an error
+	 * partway is thrown to the caller.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os) {
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException {
 		final int buffer_size = 1024;
 		try {
 			byte[] bytes = new byte[buffer_size];
@@ -45,6 +45,7 @@ public class Utils {
 				os.write(bytes, 0, count);
 			}
 		} catch (Exception ex) {
+			throw new IOException("Copy failed partway", ex);
 		}
 	}
 
@@ -73,10 +74,9 @@ public class Utils {
 	public static String getRefreshCacheTime(boolean isExact) {
 		Date date = new Date();
 
-		// The deprecated getters give the year minus 1900, a 0-based month, and getDay is the day
-		// of week (0–6), not the day of month.
+		// The deprecated getters give the year minus 1900, a 0-based month and the day of month.
 		String currentTime = "time=" + date.getYear() + "-" + date.getMonth()
-				+ "-" + date.getDay() + "-" + date.getHours() + "-";
+				+ "-" + date.getDate() + "-" + date.getHours() + "-";
 
 		if (isExact) {
 			currentTime += date.getMinutes();
@@ -149,8 +149,7 @@ public class Utils {
 			return desc;
 		}
 
-		// Walks back from index 140 to the nearest space. If there is none, i reaches 0 and only
-		// "..." is returned.
+		// Walks back from index 140 to the nearest space. If there is none, the text is cut at 140.
 		int i = 140;
 		while (i > 0) {
 			char ch = desc.charAt(i);
@@ -158,6 +157,9 @@ public class Utils {
 				break;
 			}
 			i--;
+		}
+		if (i == 0) {
+			i = 140;
 		}
 
 		return desc.substring(0, i).trim() + "...";

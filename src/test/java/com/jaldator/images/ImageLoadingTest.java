@@ -35,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,12 @@ public class ImageLoadingTest {
         ImageView image = featured.itemView.findViewById(R.id.imageView);
         assertTrue(StubServer.await(() -> shown(image) != null));
         assertSizeOf(items.get(0).getImg_url(), shown(image));
+
+        NewsFeed noImage = new NewsFeed();
+        noImage.setNewsExcerpt("No picture");
+        items.set(0, noImage);
+        adapter.bindViewHolder(featured, 0);
+        assertNull(image.getDrawable());
 
         generic.itemView.performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();

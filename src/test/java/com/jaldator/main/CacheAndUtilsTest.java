@@ -117,6 +117,6 @@ public class CacheAndUtilsTest extends MainTestBase {
         String exact = repeat("x", 140);
         assertEquals(exact, Utils.getTrimmedExcerpt(exact));
         assertEquals(repeat("abcd ", 28).trim() + "...", Utils.getTrimmedExcerpt(repeat("abcd ", 40)));
-        assertEquals("...", Utils.getTrimmedExcerpt(repeat("x", 200)));
+        assertEquals(repeat("x", 140) + "...", Utils.getTrimmedExcerpt(repeat("x", 200)));
     }
 }

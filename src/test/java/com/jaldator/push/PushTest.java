@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,6 +40,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +167,22 @@ public class PushTest {
         target = target(posted());
         assertEquals(Intent.ACTION_VIEW, target.getAction());
         assertEquals(Uri.parse(url), target.getData());
+    }
+
+    @Test
+    public void pushWithNoTargetAFailedPictureOrNoCachedCategoriesIsStillPosted() {
+        prefs.setUserId("u1");
+        push("title", "T", "msg", "M", "msg_id", "m7", "bg_img", StubServer.BASE + "/images/missing.png");
+        Notification notification = posted();
+        assertEquals(MainActivity.class.getName(), target(notification).getComponent().getClassName());
+        assertNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
+
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        ReflectionHelpers.setStaticField(DbHelper.class, "dbHelper", null);
+        DbHelper.getInstance(app).createCategory(Collections.singletonList(category("17")));
+        MemcashedUtil.setNewsCategoryList(null);
+        push("title", "T", "msg", "M", "msg_id", "m8", "category_id", "17");
+        assertEquals("17", target(posted()).getStringExtra("categoryId"));
     }
 
     @Test
