@@ -93,8 +93,7 @@ public class RecyclerNewsAdapter extends
 						+ "</font>"));
 
 		holder.textTime.setTextColor(Color.parseColor("#9c9c9c"));
-		String epochTime = newsfeed.getUpdatedatatime() + " "
-				+ newsfeed.getPublishdatetime();
+		String epochTime = newsfeed.getUpdatedatatime();
 		holder.textTime.setText(Utils.getDiffFromCurrentTime(epochTime));
 		// Rows without an image URL skip loading and clear the image of a recycled row.
 		if (holder.imageUrl != null && !holder.imageUrl.isEmpty()) {

@@ -123,6 +123,7 @@ public class ImageLoadingTest {
                 ((TextView) featured.itemView.findViewById(R.id.textViewRowTitle)).getText().toString());
         assertTrue(((TextView) generic.itemView.findViewById(R.id.textViewRowCategory)).getText().toString()
                 .contains(items.get(1).getHeadline()));
+        assertTrue(((TextView) generic.itemView.findViewById(R.id.textViewTimeRow)).getText().toString().matches("\\d+\\w"));
         ImageView image = featured.itemView.findViewById(R.id.imageView);
         assertTrue(StubServer.await(() -> shown(image) != null));
         assertSizeOf(items.get(0).getImg_url(), shown(image));
