@@ -267,5 +267,10 @@ public class TestScreensTest {
         assertEquals(3, detail.getIntExtra("position", -1));
         List<NewsFeed> list = Parcels.unwrap(detail.getParcelableExtra("list"));
         assertEquals(items.get(3).getId(), list.get(3).getId());
+
+        rv = show(activity, new RecyclerNewsFeedAdapter(activity, new ArrayList<>(items.subList(0, 1)), "News"));
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(Utils.getTrimmedExcerpt(items.get(0).getNewsExcerpt()),
+                ((TextView) row(rv, 0).findViewById(R.id.txt_first_news_excerpt)).getText().toString());
     }
 }
