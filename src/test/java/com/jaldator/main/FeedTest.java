@@ -187,4 +187,24 @@ public class FeedTest extends MainTestBase {
         assertEquals("a refresh lets paging start again", 1, list.getFooterViewsCount());
         waitFor(() -> held(fragment).size() == Math.min(15, total));
     }
+
+    // ---- Issue 18: the feed adapters ----
+
+    /** A home story whose category the stored list lacks still opens on a tap; with no category it has no footer. */
+    @Test
+    public void homeRowOfAnUnlistedCategoryOpensItsStory() throws Exception {
+        setUpCategories();
+        List<com.jaldator.model.NewsCategory> listed = db.getAllNewsCategory();
+        listed.removeIf(c -> c.getId().equals("3890"));
+        db.createCategory(listed);
+        List<String> rows = homeRows();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeNewsFragment home = home(main, rows.size());
+        started(main);
+        View row = feed(home).getView(feed(home).getCount() - 1, null, listOf(home));
+        assertEquals(View.GONE, row.findViewById(R.id.relativeLayoutViewMore).getVisibility());
+        row.findViewById(R.id.feature_view).performClick();
+        Intent detail = startedOne(main, com.jaldator.ui.activities.NewsDetailSlideActivity.class);
+        assertEquals(rows.size() - 1, detail.getIntExtra("position", -1));
+    }
 }

@@ -216,8 +216,9 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
 
             }
 
-            // Positions 3–7 sit after the top ad and step back one; e.g. position 5 reads item 4.
-            if (position > 2 && position < 8) {
+            // Positions 3–7, and on tablets every later one, sit after the top ad and step back
+            // one; e.g. position 5 reads item 4.
+            if (position > 2 && (position < 8 || isTablet)) {
                 if (topAd != null)
                     position--;
             }
@@ -330,8 +331,8 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
             // from reading past the end on the final item.
             final RelativeLayout relativeLayoutViewMore = (RelativeLayout) v.findViewById(R.id.relativeLayoutViewMore);
 
-            // last item of a category block gets a "see more" footer
-            if (position == (list.size() - 1) || !feed.getCatId().equals(list.get(position + 1).getCatId()))
+            // last item of a category block gets a "see more" footer, when its category is known
+            if (cat != null && (position == (list.size() - 1) || !feed.getCatId().equals(list.get(position + 1).getCatId())))
 
             {
 

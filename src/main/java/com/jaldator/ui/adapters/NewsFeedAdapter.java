@@ -71,7 +71,8 @@ public class NewsFeedAdapter extends BaseAdapter {
      * when position 2 is bound while isAdLoaded is false.
      */
     private void initAd() {
-        ad = new PublisherAdView(activity);
+        final PublisherAdView finalAd = new PublisherAdView(activity);
+        ad = finalAd;
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 
         ad.setLayoutParams(layoutParams);
@@ -84,14 +85,14 @@ public class NewsFeedAdapter extends BaseAdapter {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                ad.setVisibility(View.GONE);
+                finalAd.setVisibility(View.GONE);
                 isAdLoaded = false;
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                ad.setVisibility(View.VISIBLE);
+                finalAd.setVisibility(View.VISIBLE);
                 isAdLoaded = true;
             }
         });

@@ -45,15 +45,16 @@ public class NewsTodayAdapter extends BaseAdapter {
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //ImageLoader initialization
         imageLoader = new ImageLoader(activity.getApplicationContext());
-        // newsFeedList is built only here, from the list given to the constructor.
+        // newsFeedList is built here and in setData, from the list given.
         convertAsNewsFeed(list);
     }
 
     /**
-     * Replaces list only; newsFeedList keeps the entries built in the constructor.
+     * Replaces list and rebuilds newsFeedList from it, so a tap opens the new list.
      */
     public void setData(List list) {
         this.list = list;
+        convertAsNewsFeed(list);
     }
 
     @Override

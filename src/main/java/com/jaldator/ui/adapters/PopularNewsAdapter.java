@@ -46,6 +46,7 @@ public class PopularNewsAdapter extends BaseAdapter {
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //ImageLoader initialization
         imageLoader = new ImageLoader(activity.getApplicationContext());
+        convertAsNewsFeed(list);
     }
 
     /**
@@ -72,9 +73,8 @@ public class PopularNewsAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // newsFeedList is rebuilt here and nowhere else, so it stays null until the first
-        // notifyDataSetChanged call. Rebuilding before super means rows redrawn by the
-        // notification open the new list.
+        // newsFeedList is built in the constructor and rebuilt here. Rebuilding before super
+        // means rows redrawn by the notification open the new list.
         convertAsNewsFeed(list);
         super.notifyDataSetChanged();
     }
