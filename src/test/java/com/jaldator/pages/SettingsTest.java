@@ -1,9 +1,12 @@
 package com.jaldator.pages;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.webkit.WebView;
@@ -97,6 +100,13 @@ public class SettingsTest {
         help.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(help.isShowing());
+
+        // Without an app store, rating opens the store's web page.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        String page = StubServer.BASE + "/store/apps/details?id=" + activity.getPackageName();
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), new ResolveInfo());
+        activity.findViewById(R.id.textViewFeedBack).performClick();
+        assertEquals(page, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -119,6 +129,13 @@ public class SettingsTest {
         activity.findViewById(R.id.textViewAbout).performClick();
         assertTrue(StubServer.await(() -> "Check your internet connection".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // An error status opens nothing either, and the spinner goes.
+        StubServer.fail("/json/getNode/103");
+        activity.findViewById(R.id.textViewAbout).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(StubServer.await(() -> !spinner.isShowing()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -127,6 +144,6 @@ public class SettingsTest {
         InformationActivity activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
         assertEquals("About Us", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         WebView page = activity.findViewById(R.id.webViewHelp);
-        assertEquals("<p>News Portal brings you the day's stories from home and abroad.</p>", shadowOf(page).getLastLoadData().data);
+        assertEquals("<p>News Portal brings you the day's stories from home and abroad.</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 }

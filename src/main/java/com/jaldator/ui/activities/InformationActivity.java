@@ -45,9 +45,9 @@ public class InformationActivity extends BaseActivity {
         // The title is parsed as HTML so entities and tags in it render instead of showing as raw
         // text.
         textViewTitle.setText(Html.fromHtml(info.getPageTitle()));
-        // The charset is given in both the MIME type and the encoding argument so non-ASCII
-        // content decodes as UTF-8.
-        webView.loadData(info.getPageContent(), "text/html; charset=UTF-8", "UTF-8");
+        // The content is passed as is (not as a data URL, where '#' and '%' would be read as URL
+        // syntax), and the encoding argument makes non-ASCII content decode as UTF-8.
+        webView.loadDataWithBaseURL(null, info.getPageContent(), "text/html", "UTF-8", null);
 
     }
 

@@ -1,6 +1,7 @@
 package com.jaldator.ui.activities;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -57,7 +58,7 @@ public class SettingsActivity extends BaseActivity {
         ImageView imageViewRSILab = (ImageView) findViewById(R.id.rsi_logo);
         imageViewRSILab.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.developer.example"))));
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCanceledOnTouchOutside(false);
 
         progressDialog.setMessage(null);
@@ -116,14 +117,20 @@ public class SettingsActivity extends BaseActivity {
                 String packageName = getPackageName();
                 Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                 // Opens the store page in its own task and keeps it out of history, so Back
-                // returns here. Without a handler for the market scheme, startActivity throws
-                // ActivityNotFoundException.
+                // returns here. Without a handler for the market scheme, the store's web page
+                // opens instead.
                 int flags = Intent.FLAG_ACTIVITY_NO_HISTORY |
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK |
                         Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
 
                 rateIntent.addFlags(flags);
-                startActivity(rateIntent);
+                try {
+                    startActivity(rateIntent);
+                } catch (ActivityNotFoundException e) {
+                    rateIntent.setData(Uri.parse(System.getProperty("newsportal.store.url",
+                            "https://play.google.com/store/apps/details?id=") + packageName));
+                    startActivity(rateIntent);
+                }
 
         });
 
@@ -163,8 +170,8 @@ public class SettingsActivity extends BaseActivity {
         container.enqueue(new Callback<NodeContainer>() {
             @Override
             public void onResponse(Call<NodeContainer> call, Response<NodeContainer> response) {
+                progressDialog.cancel();
                 if (response.code() == 200) {
-                    progressDialog.cancel();
                     // Assumes the body has at least one item. setNode must run before
                     // startActivity because the next screen reads the cached node rather than an
                     // intent extra.
@@ -225,5 +232,15 @@ public class SettingsActivity extends BaseActivity {
         textViewPrivacy.setTextSize(fontSize);
         textViewAbout.setTextSize(fontSize);
 
+    }
+
+    /**
+     * Dismisses a dialog still showing, so its window does not leak and a later dismiss by a
+     * callback finds nothing to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }
