@@ -1,11 +1,13 @@
 package com.jaldator.main;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jaldator.StubServer;
 import com.jaldator.core.MyApp;
 import com.jaldator.model.NewsCategory;
 import com.jaldator.ui.activities.CategoryListSetupActivity;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -73,6 +76,16 @@ public class StartAndSetupTest extends MainTestBase {
         setup.onBackPressed();
         assertStarts(setup, MainActivity.class);
         assertTrue(setup.isFinishing());
+    }
+
+    @Test
+    public void setupErrorStatusFreesTheScreen() throws Exception {
+        StubServer.fail("/json/categorylist");
+        Robolectric.buildActivity(CategoryListSetupActivity.class,
+                new Intent(app, CategoryListSetupActivity.class).putExtra("isCreateDb", true)).setup();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitFor(() -> !spinner.isShowing());
+        assertTrue(db.getAllNewsCategory().isEmpty());
     }
 
     /** Taps the switch of a row as a user does (the adapter ignores unpressed changes). */

@@ -57,7 +57,7 @@ public class CategoryListSetupActivity extends BaseActivity {
 
         progressDialog = new ProgressDialog(this, R.style.AlertDialogTheme);
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(null);
 
@@ -106,8 +106,11 @@ public class CategoryListSetupActivity extends BaseActivity {
                                 CategoryListSetupActivity.this.listView.setAdapter(adapter);
                                 if (CategoryListSetupActivity.this.progressDialog != null) CategoryListSetupActivity.this.progressDialog.dismiss();
                             });
+                            return;
                         }
                     }
+                    // An error status, a missing body or an empty list is handled as a failure.
+                    onFailure(call, null);
                 }
 
                 @Override
@@ -157,5 +160,15 @@ public class CategoryListSetupActivity extends BaseActivity {
             startActivity(intent);
         }
         finish();
+    }
+
+    /**
+     * Dismisses a dialog still showing, so its window does not leak and a later dismiss by a
+     * callback finds nothing to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }
