@@ -73,7 +73,7 @@ public class TodayNewsActivity extends BaseActivity {
                 R.style.AlertDialogTheme);
 
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCanceledOnTouchOutside(false);
 
         progressDialog.setMessage(null);
@@ -155,9 +155,9 @@ public class TodayNewsActivity extends BaseActivity {
         int mDay = c.get(Calendar.DAY_OF_MONTH);
         datePickerDialog = new DatePickerDialog(this, (view, year, monthOfYear, dayOfMonth) -> {
             try {
-                // Picker months are 0-based, hence +1. The parts are not zero-padded, so month 3
-                // day 7 gives "-3-7", not "-03-07" as in onCreate.
-                currentDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                // Picker months are 0-based, hence +1. The parts are zero-padded, so month 3 day 7
+                // gives "-03-07" as in onCreate.
+                currentDate = String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
                 // This constructor takes years since 1900 and a 0-based month, matching the
                 // picker's values.
                 Date dateDigit = new Date(year - 1900, monthOfYear, dayOfMonth);
@@ -200,7 +200,7 @@ public class TodayNewsActivity extends BaseActivity {
         protected String doInBackground(Void... params) {
             HttpResponse response;
             // On any failure the empty string is returned. Parsing it throws inside
-            // oneGetResultExecute, which is caught, so the list view keeps its previous adapter.
+            // oneGetResultExecute, which is caught; the list is then cleared and a toast shown.
             String responseString = "";
             try {
                 HttpClient httpClient = HttpClientSingleton.getInstance();
@@ -279,6 +279,18 @@ public class TodayNewsActivity extends BaseActivity {
             listView.setAdapter(adapter);
         } catch (Exception exp) {
             exp.printStackTrace();
+            listView.setAdapter(null);
+            Toast.makeText(this, "Cannot connect to server. Please check your internet connection", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Dismisses a dialog still showing, so its window does not leak and a later dismiss by a
+     * callback finds nothing to remove.
+     */
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }
