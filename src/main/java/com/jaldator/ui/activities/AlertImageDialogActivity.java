@@ -53,7 +53,7 @@ public class AlertImageDialogActivity extends BaseActivity {
         // finishes first dismisses it.
         final ProgressDialog progressDialog = new ProgressDialog(this, R.style.AlertDialogTheme);
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(null);
 

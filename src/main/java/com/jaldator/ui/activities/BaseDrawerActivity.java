@@ -73,6 +73,7 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
 
     @Override
     protected void onDestroy() {
+        dismissProgressDialog();
         super.onDestroy();
         this.destroyed = true;
     }
@@ -89,7 +90,7 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
         if(progressDialog == null) progressDialog = new ProgressDialog(this, R.style.AlertDialogTheme);
 
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage(null);
 
