@@ -2,6 +2,7 @@ package com.jaldator.main;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.jaldator.StubServer;
 import com.jaldator.model.NewsFeed;
+import com.jaldator.network.RetrofitClient;
 import com.jaldator.ui.activities.MainActivity;
 import com.jaldator.ui.activities.NewsPageActivity;
 import com.jaldator.ui.fragments.HomeNewsFragment;
@@ -186,5 +188,97 @@ public class FeedTest extends MainTestBase {
         scrollToEnd(list);
         assertEquals("a refresh lets paging start again", 1, list.getFooterViewsCount());
         waitFor(() -> held(fragment).size() == Math.min(15, total));
+    }
+
+    // Issue 19: failed, resumed, rotated and timed loads of the two feeds.
+
+    /** A failed page (error status, then no answer) ends its loaders, keeps the list and comes on the next scroll. */
+    @Test
+    public void failedPagesKeepTheListAndComeOnTheNextScroll() throws Exception {
+        setUpCategories();
+        int total = served("17", 0);
+        db.createNewsFeedList(RetrofitClient.getTDSService().getNewsList("17", "5", null, null).execute().body().getNewslist());
+        NewsPageActivity page = Robolectric.buildActivity(NewsPageActivity.class, pageIntent()).setup().get();
+        waitFor(() -> fragment(page, NewsFeedFragment.class) != null && held(fragment(page, NewsFeedFragment.class)).size() == 5);
+        NewsFeedFragment feed = fragment(page, NewsFeedFragment.class);
+        ListView list = listOf(feed);
+        scrollToEnd(list);
+        waitFor(() -> held(feed).size() == 15);
+        StubServer.fail("/json/newsList");
+        scrollToEnd(list);
+        waitFor(() -> list.getFooterViewsCount() == 0 && list.isEnabled());
+        StubServer.setDown(true);
+        scrollToEnd(list);
+        waitFor(() -> list.getFooterViewsCount() == 0 && list.isEnabled());
+        assertEquals(15, held(feed).size());
+        StubServer.setDown(false);
+        scrollToEnd(list);
+        waitFor(() -> held(feed).size() == total);
+    }
+
+    /** After five idle minutes a resume reloads every story held; a rotated page shows its stories again. */
+    @Test
+    public void categoryFeedReloadsOnAnIdleResumeAndAfterARotation() throws Exception {
+        setUpCategories();
+        ActivityController<NewsPageActivity> page = Robolectric.buildActivity(NewsPageActivity.class, pageIntent()).setup();
+        waitFor(() -> fragment(page.get(), NewsFeedFragment.class) != null && held(fragment(page.get(), NewsFeedFragment.class)).size() == 5);
+        NewsFeedFragment feed = fragment(page.get(), NewsFeedFragment.class);
+        scrollToEnd(listOf(feed));
+        waitFor(() -> held(feed).size() == 15);
+        Object first = held(feed).get(0);
+        app.getSharedPreferences("thedailystar", 0).edit().putLong("17", 0).commit();
+        page.pause().resume();
+        waitFor(() -> app.getSharedPreferences("thedailystar", 0).getLong("17", 0) > 0 && held(feed).get(0) != first);
+        assertEquals(15, held(feed).size());
+
+        page.recreate();
+        waitFor(() -> fragment(page.get(), NewsFeedFragment.class) != null && held(fragment(page.get(), NewsFeedFragment.class)).size() == 5);
+    }
+
+    /** The tab's timed sync reloads every story paged in. */
+    @Test
+    public void categoryTabSyncKeepsEveryPagedStory() throws Exception {
+        setUpCategories();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1 + activeIds().indexOf("17"));
+        NewsFeedFragment feed = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewsFeedFragment && "17".equals(f.getArguments().getString("categoryId"))) feed = (NewsFeedFragment) f;
+        }
+        List<NewsFeed> held = held(feed);
+        waitFor(() -> held.size() == 5);
+        scrollToEnd(listOf(feed));
+        waitFor(() -> held.size() == 15);
+        Object first = held.get(0);
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        waitFor(() -> !held.isEmpty() && held.get(0) != first);
+        assertEquals(15, held.size());
+    }
+
+    /** An error status ends the home feed's refresh as a failure does. */
+    @Test
+    public void homeRefreshEndsOnAServerError() throws Exception {
+        setUpCategories();
+        HomeNewsFragment home = home(Robolectric.buildActivity(MainActivity.class).setup().get(), homeRows().size());
+        SwipeRefreshLayout swipe = home.getView().findViewById(R.id.swipeContainer);
+        StubServer.fail("/json/newsList");
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    /** A timed run that falls while the app is in the background does not end the home feed's timer. */
+    @Test
+    public void homeSyncGoesOnAfterARunInTheBackground() throws Exception {
+        setUpCategories();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        List<NewsFeed> shown = held(home(main.get(), homeRows().size()));
+        StubServer.settle(1000);
+        Object first = shown.get(0);
+        main.pause();
+        shadowOf(main.get().getMainLooper()).idleFor(Duration.ofMinutes(3));
+        main.resume();
+        shadowOf(main.get().getMainLooper()).idleFor(Duration.ofMinutes(3));
+        waitFor(() -> !shown.isEmpty() && shown.get(0) != first);
     }
 }

@@ -79,7 +79,7 @@ public class HomeNewsFragment extends Fragment {
         progressDialog = new ProgressDialog(getContext(), R.style.AlertDialogTheme);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(null);
         SharedPreferences prefs = getContext().getSharedPreferences("thedailystar", Context.MODE_PRIVATE);
         // "home" defaults to true, so the first launch does a first load. It is set to false after
@@ -117,7 +117,8 @@ public class HomeNewsFragment extends Fragment {
                 editor.putLong("lastUpdate:home", currTime);
                 editor.apply();
                 // hasRun keeps a second repeating chain from starting. Once it is set, syncNews
-                // never calls run again, and fetching continues only through postDelayed.
+                // never calls run again, and fetching continues only through postDelayed, which
+                // the run keeps up in the background too.
                 if (!hasRun) {
                     runnable.run();
                 }
@@ -139,11 +140,11 @@ public class HomeNewsFragment extends Fragment {
                         showProgressDialog();
                     }
                     downloadNewsList(catId, null, null, Utils.getRefreshCacheTime(false));
-                    // Reposts itself, so the fetch repeats every syncInterval while the app is in
-                    // the foreground. In the background it neither fetches nor reposts.
-                    handler.postDelayed(this, syncInterval);
                 }
-                // Set even when nothing ran because the app was in the background.
+                // Reposts itself, so the fetch repeats every syncInterval while the app is in
+                // the foreground. In the background it does not fetch but still reposts, so the
+                // fetches go on once the app is back.
+                handler.postDelayed(this, syncInterval);
                 hasRun = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -252,8 +253,8 @@ public class HomeNewsFragment extends Fragment {
                             // Keeps the first count items of each run. With count 2, three
                             // consecutive items of category 17 get pageType 1 (or 2), then 0, and
                             // the third is dropped. A category id missing from homePageContent
-                            // makes get return null, the unboxing throws, and the catch discards
-                            // the whole response.
+                            // makes get return null, the unboxing throws, and the catch handles
+                            // the whole response as a failed request.
                             if (homePageContent.get(item.getCategoryId()) > home_content_count) {
                                 home_content_count++;
                                 item.setPageType(pageType);
@@ -307,6 +308,8 @@ public class HomeNewsFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An error status has no body: handled as a failed request.
+                    onFailure(call, e);
                 }
             }
 

@@ -113,7 +113,7 @@ public class NewsDetailSlidePageFragment extends Fragment {
 		progressDialog = new ProgressDialog(getContext(), R.style.AlertDialogTheme);
 		imageUrlList = new ArrayList<>();
 		progressDialog.setCancelable(true);
-		progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCanceledOnTouchOutside(true);
 		progressDialog.setMessage(null);
 		font = getActivity().getSharedPreferences("thedailystar", 0).getInt("detail_font", 16);
@@ -194,7 +194,7 @@ public class NewsDetailSlidePageFragment extends Fragment {
 				Activity activity = getActivity();
 				if (activity!=null && !activity.isDestroyed() && !activity.isFinishing()) {
 					activity.runOnUiThread(() -> {
-						if (response.body() != null && response.body().getNewslist()!=null) {
+						if (response.body() != null && response.body().getNewslist()!=null && !response.body().getNewslist().isEmpty()) {
 							NewsDetailSlidePageFragment.this.newsDetail = response.body().getNewslist().get(0);
 							loadNewsDetails(NewsDetailSlidePageFragment.this.newsDetail);
 							dismissProgressDialog();
@@ -537,7 +537,8 @@ public class NewsDetailSlidePageFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		dismissProgressDialog();
+		// The activity may already be finishing here; the dialog must go with it all the same.
+		progressDialog.dismiss();
 		super.onDestroy();
 	}
 
@@ -721,6 +722,8 @@ public class NewsDetailSlidePageFragment extends Fragment {
 				loadNewsDetails(newsDetail);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dismissProgressDialog();
+				showToast("Failed to load news");
 			}
 
 		}

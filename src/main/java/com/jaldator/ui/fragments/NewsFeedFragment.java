@@ -72,12 +72,14 @@ public class NewsFeedFragment extends Fragment {
                         showProgressDialog();
                     }
                     downloadNewsList(catId,
-                            String.valueOf(offset == 0 ? 5 : offset),
+                            String.valueOf(offset + count),
                             "0", Utils.getRefreshCacheTime(false));
                     // The task reposts itself only from inside this branch. Once the app is not in
                     // the foreground at run time, the chain stops until syncNews starts it again.
                     handler.postDelayed(this, syncInterval);
                     hasRun = true;
+                } else {
+                    hasRun = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -112,12 +114,10 @@ public class NewsFeedFragment extends Fragment {
         progressDialog = new ProgressDialog(getContext(), R.style.AlertDialogTheme);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(null);
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences("thedailystar", Context.MODE_PRIVATE);
-        // Keyed by category name and defaulting to true. onResponse writes false after the first
-        // successful load or refresh.
-        isFirstLoaded = sharedPreferences.getBoolean(catName, true);
+        // A new fragment holds no stories yet, so its first response always fills the list.
+        isFirstLoaded = true;
         count = 5;
         offset = 0;
     }
@@ -152,6 +152,7 @@ public class NewsFeedFragment extends Fragment {
         runnable = null;
         handler = null;
         hasRun = false;
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -174,15 +175,17 @@ public class NewsFeedFragment extends Fragment {
             }
             long currentTime = System.currentTimeMillis();
             // Written in onResponse on refresh or first load. Defaulting to now makes the gap 0,
-            // so no reload happens before that.
+            // so no reload happens before that. The reload counts as a refresh, so it replaces the
+            // list and writes the time again.
             long lastUpdatedTime = sharedPreferences.getLong(catId, currentTime);
             if (getUserVisibleHint()) {
                 // 1000 * 60 * 5 = 300000 ms, five minutes.
                 if (currentTime - lastUpdatedTime >= (1000 * 60 * 5)) {
                     String cacheTime = Utils.getRefreshCacheTime(false);
                     if (Utils.isConnected(getActivity())) {
+                        fromRefresh = true;
                         showProgressDialog();
-                        downloadNewsList(catId, String.valueOf(offset == 0 ? 5 : offset), "0", cacheTime);
+                        downloadNewsList(catId, String.valueOf(offset + count), "0", cacheTime);
                     }
                 }
             }
@@ -330,6 +333,8 @@ public class NewsFeedFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An error status has no body: handled as a failed request.
+                    onFailure(call, e);
                 }
             }
 
@@ -340,8 +345,9 @@ public class NewsFeedFragment extends Fragment {
                     if (activity1 != null) {
                         if (!activity1.isDestroyed() && !activity1.isFinishing()) {
                             activity1.runOnUiThread(() -> {
-                                // Fall back to the cached news when nothing has been shown yet
-                                if (dbnews != null && dbnews.size() > 0 && newsList != null && newsList.size() == 0) {
+                                // Fall back to the cached news when nothing has been shown yet. The
+                                // adapter holds its own copy of the stories, so it is asked.
+                                if (dbnews != null && dbnews.size() > 0 && adapter.getCount() == 0) {
                                     removeFooter();
                                     adapter.clearItems();
                                     adapter.addItems(dbnews);
@@ -351,6 +357,13 @@ public class NewsFeedFragment extends Fragment {
                                         // background reloads fail silently.
                                         Toast.makeText(activity1, "Failed to get news", Toast.LENGTH_SHORT).show();
                                     }
+                                }
+                                if (fromScroll) {
+                                    // Steps the offset back, so the next scroll asks for the failed
+                                    // page again.
+                                    fromScroll = false;
+                                    NewsFeedFragment.this.offset = Math.max(0, NewsFeedFragment.this.offset - 10);
+                                    NewsFeedFragment.this.count = NewsFeedFragment.this.offset == 0 ? 5 : 10;
                                 }
                                 removeFooter();
                                 cancelLoaders();
