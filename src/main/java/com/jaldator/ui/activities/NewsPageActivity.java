@@ -21,11 +21,6 @@ public class NewsPageActivity extends BaseDrawerActivity {
 
         // A recreated activity gets its fragment back from the saved state.
         if (savedInstanceState == null) {
-            // Marks the category as opened, as the drawer does: the feed shows its first response
-            // only while this flag is set, and SEE MORE and notifications do not set it.
-            if (categoryName != null) {
-                getSharedPreferences("thedailystar", MODE_PRIVATE).edit().putBoolean(categoryName, true).apply();
-            }
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, NewsFeedFragment.newInstance(getIntent().getExtras()))
                     .commit();
