@@ -18,6 +18,8 @@ import java.util.regex.Pattern;
  * installed versionName. A failed read or a page without a version reports no new version.
  */
 public class CheckNewAppVersion extends AsyncTask<Void, Void, CheckNewAppVersion.Result> {
+    /** The app store's page, followed by the package name. */
+    public static final String STORE_URL = System.getProperty("newsportal.store.url", "https://play.google.com/store/apps/details?id=");
     private static final Pattern VERSION = Pattern.compile("<span itemprop=\"softwareVersion\">\\s*([^<]*?)\\s*</span>");
     private Activity activity;
     private String storeUrl;
@@ -29,8 +31,7 @@ public class CheckNewAppVersion extends AsyncTask<Void, Void, CheckNewAppVersion
 
     public CheckNewAppVersion(Activity activity) {
         this.activity = activity;
-        storeUrl = System.getProperty("newsportal.store.url", "https://play.google.com/store/apps/details?id=")
-                + activity.getPackageName();
+        storeUrl = STORE_URL + activity.getPackageName();
     }
 
     public CheckNewAppVersion setOnTaskCompleteListener(ITaskComplete listener) {

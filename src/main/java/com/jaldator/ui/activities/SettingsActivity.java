@@ -22,6 +22,7 @@ import com.jaldator.model.NodeContainer;
 import com.jaldator.network.RetrofitClient;
 import com.jaldator.util.MemcashedUtil;
 import com.jaldator.util.TypefaceUtil;
+import com.jaldator.updatehandler.CheckNewAppVersion;
 import com.mcc.thedailystar.R;
 
 import retrofit2.Call;
@@ -127,8 +128,7 @@ public class SettingsActivity extends BaseActivity {
                 try {
                     startActivity(rateIntent);
                 } catch (ActivityNotFoundException e) {
-                    rateIntent.setData(Uri.parse(System.getProperty("newsportal.store.url",
-                            "https://play.google.com/store/apps/details?id=") + packageName));
+                    rateIntent.setData(Uri.parse(CheckNewAppVersion.STORE_URL + packageName));
                     startActivity(rateIntent);
                 }
 
