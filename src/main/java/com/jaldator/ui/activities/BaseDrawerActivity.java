@@ -130,9 +130,9 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
 
         @Override
         protected String doInBackground(Void... voids) {
-            // This value is returned unchanged when the request or read throws, so onPostExecute
-            // still runs after a failure.
-            String response = "";
+            // A request or read that throws returns null, so onPostExecute can tell a failure
+            // from an empty body.
+            String response = null;
             try{
                 HttpClient httpClient = HttpClientSingleton.getInstance();
                 HttpGet httpGet = new HttpGet(url);
@@ -152,8 +152,12 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
         @Override
         protected void onPostExecute(String jsonString) {
             // The dialog is not dismissed here. Subclasses override oneGetResultExecute to handle
-            // the body.
-            oneGetResultExecute(jsonString);
+            // the body; a failed fetch shows the offline toast instead.
+            if (jsonString == null) {
+                Toast.makeText(getApplicationContext(), "Cannot connect to server. Please check your connection", Toast.LENGTH_SHORT).show();
+            } else {
+                oneGetResultExecute(jsonString);
+            }
         }
     }
 
@@ -393,7 +397,7 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
 
     /**
      * When offline, only a toast is shown and no request starts. When online, the body reaches
-     * oneGetResultExecute.
+     * oneGetResultExecute; a fetch that fails shows the same toast.
      */
     protected void callServer(String url) {
         if(isConnected()) {
