@@ -50,6 +50,8 @@ import org.apache.http.util.EntityUtils;
  * bottom_nav_bar and the action_* items.
  */
 public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, AdapterView.OnItemClickListener{
+    /** Shown when the server cannot be reached, before or during a fetch. */
+    private static final String NO_CONNECTION_MESSAGE = "Cannot connect to server. Please check your connection";
     protected DrawerLayout mDrawerLayout;
     private Toolbar mActionBarToolbar;
     private ListView mDrawerList;
@@ -154,7 +156,7 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
             // The dialog is not dismissed here. Subclasses override oneGetResultExecute to handle
             // the body; a failed fetch shows the offline toast instead.
             if (jsonString == null) {
-                Toast.makeText(getApplicationContext(), "Cannot connect to server. Please check your connection", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), NO_CONNECTION_MESSAGE, Toast.LENGTH_SHORT).show();
             } else {
                 oneGetResultExecute(jsonString);
             }
@@ -405,7 +407,7 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
             fetchServerData.execute();
         }
         else{
-            Toast.makeText(getApplicationContext(), "Cannot connect to server. Please check your connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), NO_CONNECTION_MESSAGE, Toast.LENGTH_SHORT).show();
         }
     }
 }

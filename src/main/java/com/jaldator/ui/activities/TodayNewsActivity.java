@@ -46,6 +46,8 @@ import org.json.JSONObject;
  */
 public class TodayNewsActivity extends BaseActivity {
 
+    /** Shown when the server cannot be reached, before or during a fetch. */
+    private static final String NO_CONNECTION_MESSAGE = "Cannot connect to server. Please check your internet connection";
     private ListView listView;
     private DbHelper db;
     private NewsTodayAdapter adapter;
@@ -97,7 +99,7 @@ public class TodayNewsActivity extends BaseActivity {
             // toast is shown.
             new FetchServerData(url+currentDate).execute();
         } else {
-            Toast.makeText(this, "Cannot connect to server. Please check your internet connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, NO_CONNECTION_MESSAGE, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -280,7 +282,7 @@ public class TodayNewsActivity extends BaseActivity {
         } catch (Exception exp) {
             exp.printStackTrace();
             listView.setAdapter(null);
-            Toast.makeText(this, "Cannot connect to server. Please check your internet connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, NO_CONNECTION_MESSAGE, Toast.LENGTH_SHORT).show();
         }
     }
 
