@@ -14,37 +14,37 @@ import org.parceler.ParcelerRuntimeException;
 @SuppressWarnings({"unchecked","deprecation"})
 public class NewsCategory$$Parcelable implements Parcelable, ParcelWrapper<NewsCategory> {
 
-  private NewsCategory newsCategory$$0;
+  private NewsCategory newsCategory;
 
-  public NewsCategory$$Parcelable(NewsCategory newsCategory$$2) {
-    newsCategory$$0 = newsCategory$$2;
+  public NewsCategory$$Parcelable(NewsCategory newsCategory) {
+    this.newsCategory = newsCategory;
   }
 
   @Override
-  public void writeToParcel(Parcel parcel$$0, int flags) {
-    write(newsCategory$$0, parcel$$0, flags, new IdentityCollection());
+  public void writeToParcel(Parcel parcel, int flags) {
+    write(newsCategory, parcel, flags, new IdentityCollection());
   }
 
-  public static void write(NewsCategory newsCategory$$1, Parcel parcel$$1, int flags$$0, IdentityCollection identityMap$$0) {
+  public static void write(NewsCategory newsCategory, Parcel parcel, int flags, IdentityCollection identityMap) {
     // The identity key goes first. A category already written in this parcel is sent as its key
     // alone.
-    int identity$$0 = identityMap$$0.getKey(newsCategory$$1);
-    if (identity$$0 != -1) {
-      parcel$$1.writeInt(identity$$0);
+    int identity = identityMap.getKey(newsCategory);
+    if (identity != -1) {
+      parcel.writeInt(identity);
     } else {
-      identity$$0 = identityMap$$0.put(newsCategory$$1);
-      parcel$$1.writeInt(identity$$0);
+      identity = identityMap.put(newsCategory);
+      parcel.writeInt(identity);
       // The parcel carries homescreen, name, description, colorCode, id, url, isActiveHomeScreen,
       // showsubcatIds in that order. Read must follow the same order. All eight are Strings, so a
       // mismatch gives no error, only values in the wrong fields.
-      parcel$$1.writeString(newsCategory$$1.homescreen);
-      parcel$$1.writeString(newsCategory$$1.name);
-      parcel$$1.writeString(newsCategory$$1.description);
-      parcel$$1.writeString(newsCategory$$1.colorCode);
-      parcel$$1.writeString(newsCategory$$1.id);
-      parcel$$1.writeString(newsCategory$$1.url);
-      parcel$$1.writeString(newsCategory$$1.isActiveHomeScreen);
-      parcel$$1.writeString(newsCategory$$1.showsubcatIds);
+      parcel.writeString(newsCategory.homescreen);
+      parcel.writeString(newsCategory.name);
+      parcel.writeString(newsCategory.description);
+      parcel.writeString(newsCategory.colorCode);
+      parcel.writeString(newsCategory.id);
+      parcel.writeString(newsCategory.url);
+      parcel.writeString(newsCategory.isActiveHomeScreen);
+      parcel.writeString(newsCategory.showsubcatIds);
     }
   }
 
@@ -56,13 +56,13 @@ public class NewsCategory$$Parcelable implements Parcelable, ParcelWrapper<NewsC
   @SuppressWarnings("unchecked")
   @Override
   public NewsCategory getParcel() {
-    return newsCategory$$0;
+    return newsCategory;
   }
 
   public static final Parcelable.Creator<NewsCategory$$Parcelable> CREATOR = new Creator<NewsCategory$$Parcelable>() {
 
-    @Override    public NewsCategory$$Parcelable createFromParcel(Parcel parcel$$3) {
-      return new NewsCategory$$Parcelable(read(parcel$$3, new IdentityCollection()));
+    @Override    public NewsCategory$$Parcelable createFromParcel(Parcel parcel) {
+      return new NewsCategory$$Parcelable(read(parcel, new IdentityCollection()));
     }
 
     @Override    public NewsCategory$$Parcelable[] newArray(int size) {
@@ -71,32 +71,32 @@ public class NewsCategory$$Parcelable implements Parcelable, ParcelWrapper<NewsC
   };
 
   @SuppressWarnings("unchecked")
-  public static NewsCategory read(Parcel parcel$$4, IdentityCollection identityMap$$1) {
-    int identity$$1 = parcel$$4.readInt();
-    if (identityMap$$1.containsKey(identity$$1)) {
+  public static NewsCategory read(Parcel source, IdentityCollection identityMap) {
+    int identity = source.readInt();
+    if (identityMap.containsKey(identity)) {
       // A reserved key means this category is still being read, so a reference to it cannot be
       // resolved.
-      if (identityMap$$1.isReserved(identity$$1)) {
+      if (identityMap.isReserved(identity)) {
         throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
       }
-      return (NewsCategory)identityMap$$1.get(identity$$1);
+      return identityMap.get(identity);
     } else {
       // The instance is registered before its fields are read, so a repeated key resolves to it
       // rather than building a second copy.
-      int reservation$$0 = identityMap$$1.reserve();
-      NewsCategory newsCategory$$3 = new NewsCategory();
-      identityMap$$1.put(reservation$$0, newsCategory$$3);
-      newsCategory$$3.homescreen = parcel$$4.readString();
-      newsCategory$$3.name = parcel$$4.readString();
-      newsCategory$$3.description = parcel$$4.readString();
-      newsCategory$$3.colorCode = parcel$$4.readString();
-      newsCategory$$3.id = parcel$$4.readString();
-      newsCategory$$3.url = parcel$$4.readString();
-      newsCategory$$3.isActiveHomeScreen = parcel$$4.readString();
-      newsCategory$$3.showsubcatIds = parcel$$4.readString();
+      int reservation = identityMap.reserve();
+      NewsCategory newsCategory = new NewsCategory();
+      identityMap.put(reservation, newsCategory);
+      newsCategory.homescreen = source.readString();
+      newsCategory.name = source.readString();
+      newsCategory.description = source.readString();
+      newsCategory.colorCode = source.readString();
+      newsCategory.id = source.readString();
+      newsCategory.url = source.readString();
+      newsCategory.isActiveHomeScreen = source.readString();
+      newsCategory.showsubcatIds = source.readString();
       // Stored under the key taken from the parcel, which later references in this parcel carry.
-      identityMap$$1.put(identity$$1, newsCategory$$3);
-      return newsCategory$$3;
+      identityMap.put(identity, newsCategory);
+      return newsCategory;
     }
   }
 

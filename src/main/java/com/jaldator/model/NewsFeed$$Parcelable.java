@@ -42,7 +42,7 @@ public class NewsFeed$$Parcelable implements Parcelable, ParcelWrapper<NewsFeed>
             if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (NewsFeed) identityMap.get(identity);
+            return identityMap.get(identity);
         }
         // Reserves a slot and stores the still-empty instance before reading fields. Nested Image
         // or Author records can then refer back to this object.

@@ -33,7 +33,7 @@ public class TodayNews$$Parcelable implements Parcelable, ParcelWrapper<TodayNew
             if (identityMap.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (TodayNews) identityMap.get(identity);
+            return identityMap.get(identity);
         }
         // Reserves the slot and stores the empty instance first, then stores it again under the
         // parcel's identity once all fields are read.
