@@ -128,8 +128,8 @@ public class RecyclerNewsAdapter extends
 		BaseHolder(View itemView) {
 			super(itemView);
 			this.itemView = itemView;
-			textCategory = (TextView) itemView.findViewById(R.id.textViewRowCategory);
-			textTime = (TextView) itemView.findViewById(R.id.textViewTimeRow);
+			textCategory = itemView.findViewById(R.id.textViewRowCategory);
+			textTime = itemView.findViewById(R.id.textViewTimeRow);
 			// Sizes are offsets from the shared font size. At the default 16, time is 13, featured
 			// category 20, featured excerpt 13 and generic category 16. They are applied only when
 			// a holder is created.
@@ -146,7 +146,7 @@ public class RecyclerNewsAdapter extends
 
 		FeaturedNewsHolder(View itemView) {
 			super(itemView);
-			textViewRowTitle = (TextView) itemView.findViewById(R.id.textViewRowTitle);
+			textViewRowTitle = itemView.findViewById(R.id.textViewRowTitle);
 			textCategory.setTextSize(MemcashedUtil.getFontSize() + 4);
 			textViewRowTitle.setTextSize(MemcashedUtil.getFontSize() - 3);
 		}

@@ -75,11 +75,11 @@ public class AlertImageDialogActivity extends BaseActivity {
             @Override
             public Object instantiateItem(ViewGroup container, final int position) {
                 View imageLayout = inflater.inflate(R.layout.image_slider_item, container, false);
-                final PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.slider_image);
+                final PhotoView imageView = imageLayout.findViewById(R.id.slider_image);
                 // Only the first page carries the caption. A null or empty caption hides the text
                 // view instead of leaving a blank line.
                 if(position == 0) {
-                    TextView caption = (TextView) imageLayout.findViewById(R.id.slider_image_caption);
+                    TextView caption = imageLayout.findViewById(R.id.slider_image_caption);
                     if(imageCaption != null && imageCaption.length() > 0) {
                         caption.setText(imageCaption);
                     }
@@ -89,7 +89,7 @@ public class AlertImageDialogActivity extends BaseActivity {
                 }
 
                 progressDialog.show();
-                int width = (int) getResources().getDimensionPixelSize(R.dimen.spinner_container); // specify the dialog width
+                int width = getResources().getDimensionPixelSize(R.dimen.spinner_container); // specify the dialog width
                 // Makes the dialog a square of spinner_container pixels on each side, applied to
                 // its window once it is shown.
                 progressDialog.getWindow().setLayout(width, width); //set layout
@@ -127,13 +127,13 @@ public class AlertImageDialogActivity extends BaseActivity {
             }
         };
 
-        MyViewPager pager = (MyViewPager) findViewById(R.id.viewpager_image_slider);
+        MyViewPager pager = findViewById(R.id.viewpager_image_slider);
         pager.setOffscreenPageLimit(0);
         pager.setAdapter(pagerAdapter);
         // Set after the adapter so the pager has pages to move to.
         pager.setCurrentItem(index);
 
-        ImageButton imageClose = (ImageButton) findViewById(R.id.button_close);
+        ImageButton imageClose = findViewById(R.id.button_close);
         imageClose.setOnClickListener(view -> finish());
     }
 

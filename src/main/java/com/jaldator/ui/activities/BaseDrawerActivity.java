@@ -98,7 +98,7 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
 
         progressDialog.show();
 
-        int width = (int) getResources().getDimensionPixelSize(R.dimen.spinner_container); // specify the dialog width
+        int width = getResources().getDimensionPixelSize(R.dimen.spinner_container); // specify the dialog width
         progressDialog.getWindow().setLayout(width, width); //set layout
 
     }
@@ -193,7 +193,7 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
      */
     protected Toolbar getActionBarToolbar() {
         if (mActionBarToolbar == null) {
-            mActionBarToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+            mActionBarToolbar = findViewById(R.id.my_toolbar);
             if (mActionBarToolbar != null) {
                 setSupportActionBar(mActionBarToolbar);
             }
@@ -276,8 +276,8 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
         // A missing view or toolbar is logged, and the drawer is left partly set up rather than
         // crashing.
         try {
-            mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            mDrawerList = (ListView) findViewById(R.id.listview);
+            mDrawerLayout = findViewById(R.id.drawer_layout);
+            mDrawerList = findViewById(R.id.listview);
             ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, getActionBarToolbar(), R.string.drawer_open, R.string.drawer_close);
             mDrawerLayout.addDrawerListener(mDrawerToggle);
             mDrawerToggle.syncState();
@@ -389,7 +389,7 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
                     return view;
                 }
             };
-            ListView listView_ = (ListView) findViewById(R.id.listview);
+            ListView listView_ = findViewById(R.id.listview);
             listView_.setAdapter(adapter);
 
         }catch(Exception ex){

@@ -47,8 +47,8 @@ public class CategoryListSetupActivity extends BaseActivity {
 
         db = DbHelper.getInstance(getApplicationContext());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText("Category");
         toolbar_title.setTypeface(TypefaceUtil.get("fonts/droidserif.ttf", this));
         setSupportActionBar(toolbar);
@@ -67,7 +67,7 @@ public class CategoryListSetupActivity extends BaseActivity {
         if(bundle != null && bundle.getBoolean("isCreateDb")) {
             isFirst = true;
             progressDialog.show();
-            int width = (int) getResources().getDimensionPixelSize(R.dimen.spinner_container); // specify the dialog width
+            int width = getResources().getDimensionPixelSize(R.dimen.spinner_container); // specify the dialog width
             progressDialog.getWindow().setLayout(width, width); //set layout
 
             Call<Categories> categoriesCall = RetrofitClient.getTDSService().getCategories();

@@ -40,8 +40,8 @@ public class FavoriteListActivity extends BaseActivity {
         listView = findViewById(R.id.list_news_favorite);
 
         // set toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
+        TextView toolbar_title = findViewById(R.id.toolbar_title);
         toolbar_title.setText("Favorite News");
         toolbar_title.setTypeface(TypefaceUtil.get("fonts/droidserif.ttf", this));
         setSupportActionBar(toolbar);

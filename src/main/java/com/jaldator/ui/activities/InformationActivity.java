@@ -27,8 +27,8 @@ public class InformationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        TextView textViewTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
+        TextView textViewTitle = findViewById(R.id.toolbar_title);
         textViewTitle.setTypeface(TypefaceUtil.get("fonts/droidserif.ttf",this));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -38,7 +38,7 @@ public class InformationActivity extends BaseActivity {
         // set before this activity starts; a null node throws at the title line below.
         NodeItem info = MemcashedUtil.getNode();
 
-        webView = (WebView) findViewById(R.id.webViewHelp);
+        webView = findViewById(R.id.webViewHelp);
         webSettings = webView.getSettings();
 
 

@@ -71,10 +71,10 @@ public class MainActivity extends BaseDrawerActivity {
             // No stored categories means setup has not been done, so this activity hands off and
             // finishes instead of showing tabs.
             if (category != null && category.size() > 0) {
-                viewPager = (ViewPager) findViewById(R.id.viewpager);
+                viewPager = findViewById(R.id.viewpager);
                 adapter = new ViewPagerAdapter(getSupportFragmentManager());
                 setupViewPager(viewPager);
-                tabLayout = (TabLayout) findViewById(R.id.tabs);
+                tabLayout = findViewById(R.id.tabs);
                 tabLayout.setupWithViewPager(viewPager);
 
                 Log.d("token", (deviceToken == null) ? "null" : deviceToken);

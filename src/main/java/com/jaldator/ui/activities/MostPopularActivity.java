@@ -40,8 +40,8 @@ public class MostPopularActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         mFirebaseAnalytics.logEvent("Most_popular", bundle);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.my_toolbar);
-        TextView textViewTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
+        TextView textViewTitle = findViewById(R.id.toolbar_title);
         textViewTitle.setText("Most Popular");
         textViewTitle.setTypeface(TypefaceUtil.get("fonts/droidserif.ttf",this));
         setSupportActionBar(toolbar);
@@ -51,7 +51,7 @@ public class MostPopularActivity extends BaseActivity {
 
         url = getString(R.string.most_popular_url);
 
-        listView = (ListView)findViewById(R.id.list_news_today);
+        listView = findViewById(R.id.list_news_today);
         popularNewsList = new ArrayList<>();
         // The adapter shares popularNewsList, so appending to that list and then notifying updates
         // the view.

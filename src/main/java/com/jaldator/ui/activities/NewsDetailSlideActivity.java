@@ -45,7 +45,7 @@ public class NewsDetailSlideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_detail_slide);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -72,7 +72,7 @@ public class NewsDetailSlideActivity extends BaseActivity {
             }
         });
 
-        pager = (ViewPager) findViewById(R.id.pager_news_detail);
+        pager = findViewById(R.id.pager_news_detail);
         pager.setAdapter(new ScreenSlidePagerAdapter(getSupportFragmentManager()));
         pager.setCurrentItem(position);
     }

@@ -56,7 +56,7 @@ public class SettingsActivity extends BaseActivity {
         // Not cancelable, so the spinner blocks input until a fetch callback cancels it.
         progressDialog = new ProgressDialog(SettingsActivity.this,
                 R.style.AlertDialogTheme);
-        ImageView imageViewRSILab = (ImageView) findViewById(R.id.rsi_logo);
+        ImageView imageViewRSILab = findViewById(R.id.rsi_logo);
         imageViewRSILab.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.developer.example"))));
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -64,14 +64,14 @@ public class SettingsActivity extends BaseActivity {
 
         progressDialog.setMessage(null);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        TextView toolbarTextView = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
+        TextView toolbarTextView = findViewById(R.id.toolbar_title);
         toolbarTextView.setText("Settings");
         toolbarTextView.setTypeface(TypefaceUtil.get("fonts/droidserif.ttf", this));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_36dp);
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBarFontSize);
+        SeekBar seekBar = findViewById(R.id.seekBarFontSize);
         seekBar.getProgressDrawable().setColorFilter(Color.parseColor("#b5b5b5"), PorterDuff.Mode.SRC_IN);
 
         final SharedPreferences sharedPreferences = getSharedPreferences("thedailystar", MODE_PRIVATE);
@@ -80,13 +80,13 @@ public class SettingsActivity extends BaseActivity {
         // writes nothing.
         seekBar.setProgress(sharedPreferences.getInt("font", 16) - 16);
         // These views must be bound before invalidateFontSize, which resizes every one of them.
-        textViewCategories = (TextView) findViewById(R.id.textViewCategories);
-        textViewFontDisplay = (TextView) findViewById(R.id.textViewFontDisplay);
-        textViewTerms = (TextView) findViewById(R.id.textViewTerms);
-        textViewFeedBack = (TextView) findViewById(R.id.textViewFeedBack);
-        textViewPrivacy = (TextView) findViewById(R.id.textViewPrivacy);
-        textViewAbout = (TextView) findViewById(R.id.textViewAbout);
-        textViewPushNotification = (TextView) findViewById(R.id.textViewPush);
+        textViewCategories = findViewById(R.id.textViewCategories);
+        textViewFontDisplay = findViewById(R.id.textViewFontDisplay);
+        textViewTerms = findViewById(R.id.textViewTerms);
+        textViewFeedBack = findViewById(R.id.textViewFeedBack);
+        textViewPrivacy = findViewById(R.id.textViewPrivacy);
+        textViewAbout = findViewById(R.id.textViewAbout);
+        textViewPushNotification = findViewById(R.id.textViewPush);
         int fontSize = sharedPreferences.getInt("font", 16);
         invalidateFontSize(fontSize);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

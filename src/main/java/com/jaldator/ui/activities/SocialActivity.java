@@ -19,16 +19,16 @@ public class SocialActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_36dp);
 
-        ImageButton imageButtonFacebook = (ImageButton) findViewById(R.id.imageButtonFacebook);
-        ImageButton imageButtonTwitter = (ImageButton) findViewById(R.id.imageButtonTwitter);
-        ImageButton imageButtonGooglePlus = (ImageButton) findViewById(R.id.imageButtonGooglePlus);
-        ImageButton imageButtonYoutube = (ImageButton) findViewById(R.id.imageButtonYoutube);
-        ImageButton imageButtonInstagram = (ImageButton) findViewById(R.id.imageButtonInstagram);
+        ImageButton imageButtonFacebook = findViewById(R.id.imageButtonFacebook);
+        ImageButton imageButtonTwitter = findViewById(R.id.imageButtonTwitter);
+        ImageButton imageButtonGooglePlus = findViewById(R.id.imageButtonGooglePlus);
+        ImageButton imageButtonYoutube = findViewById(R.id.imageButtonYoutube);
+        ImageButton imageButtonInstagram = findViewById(R.id.imageButtonInstagram);
         imageButtonFacebook.setOnClickListener(view -> {
             // ACTION_VIEW lets whichever installed app or browser claims the link open it.
             Uri uri = Uri.parse("https://www.facebook.com/examplenews");

@@ -67,7 +67,7 @@ public class TodayNewsActivity extends BaseActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_today_news);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_36dp);
@@ -81,8 +81,8 @@ public class TodayNewsActivity extends BaseActivity {
         progressDialog.setMessage(null);
 
         url = RetrofitClient.BASE_URL + getString(R.string.tody_url);
-        listView = (ListView) findViewById(R.id.list_news_today);
-        textViewDateHeader = (TextView) findViewById(R.id.textViewDateHeader);
+        listView = findViewById(R.id.list_news_today);
+        textViewDateHeader = findViewById(R.id.textViewDateHeader);
         // Header format with weekday and month names in English words, fixed to US so names do not
         // follow the device language.
         simpleDateFormat = new SimpleDateFormat("EEEE, MMMM d, yyyy", Locale.US);

@@ -252,7 +252,7 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
 
             } else if (feed.getPageType() == 2) {
                 v = inflater.inflate(R.layout.news_feed_row_first_with_title, null);
-                TextView catTitle = (TextView) v.findViewById(R.id.textViewCategoryTitle);
+                TextView catTitle = v.findViewById(R.id.textViewCategoryTitle);
 
                 if (cat != null) {
                     catTitle.setBackgroundColor(Color.parseColor(cat.getColorCode()));
@@ -261,7 +261,7 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
                     catTitle.setTextSize(MemcashedUtil.getFontSize() + 4);
                 }
 
-                textCategory = (TextView) v.findViewById(R.id.textViewRowCategory);
+                textCategory = v.findViewById(R.id.textViewRowCategory);
                 textCategory.setTextSize(MemcashedUtil.getFontSize() + 4);
                 // A color resource string has the form #AARRGGBB, so substring(3, 9) keeps RRGGBB
                 // and drops the alpha; e.g. "#FF1A2B3C" gives "1A2B3C".
@@ -270,7 +270,7 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
                         + feed.getHeadline() + "</font>"));
 
 
-                TextView textViewRowTitle = (TextView) v.findViewById(R.id.textViewRowTitle);
+                TextView textViewRowTitle = v.findViewById(R.id.textViewRowTitle);
                 textViewRowTitle.setTextSize(MemcashedUtil.getFontSize() - 3);
                 textViewRowTitle.setText(Utils.getTrimmedExcerpt(feed.getNewsExcerpt()));
                 textViewRowTitle.setTextColor(Color.parseColor("#333333"));
@@ -284,14 +284,14 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
             if (feed.getPageType() == 1) {
 
                 imageUrl = feed.getImg_url();
-                textCategory = (TextView) v.findViewById(R.id.textViewRowCategory);
+                textCategory = v.findViewById(R.id.textViewRowCategory);
                 textCategory.setTextSize(MemcashedUtil.getFontSize() + 4);
                 textCategory.setText(Html.fromHtml("<font color='#" + activity.getResources().getString(R.color.categoryColor).substring(3, 9) + "'><b>"
                         + feed.getCategory() + " / </b></font><font color ='#000'>"
                         + feed.getHeadline() + "</font>"));
 
 
-                TextView title = (TextView) v.findViewById(R.id.textViewRowTitle);
+                TextView title = v.findViewById(R.id.textViewRowTitle);
                 title.setTextSize(MemcashedUtil.getFontSize() - 3);
                 title.setText(Utils.getTrimmedExcerpt(feed.getNewsExcerpt()));
                 title.setTextColor(Color.parseColor("#333333"));
@@ -301,7 +301,7 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
                 imageUrl = feed.getImg_url();
 
             } else {
-                textCategory = (TextView) v.findViewById(R.id.textViewRowCategory);
+                textCategory = v.findViewById(R.id.textViewRowCategory);
                 textCategory.setTextSize(MemcashedUtil.getFontSize());
                 textCategory.setText(Html.fromHtml("<font color='#" + activity.getResources().getString(R.color.categoryColor).substring(3, 9) + "'>"
                         + feed.getCategory() + " / </font><font color ='#000'>"
@@ -309,7 +309,7 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
                 imageUrl = feed.getImg_thumb();
             }
 
-            textTime = (TextView) v.findViewById(R.id.textViewTimeRow);
+            textTime = v.findViewById(R.id.textViewTimeRow);
             textTime.setTextColor(Color.parseColor("#9c9c9c"));
 
             String date = feed.getUpdatedatatime() + " " + feed.getPublishdatetime();
@@ -319,17 +319,17 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
             // With no image URL, Glide is not called and the image view keeps whatever the layout
             // inflates with.
             if (imageUrl != null && !imageUrl.isEmpty()) {
-                imageView = (ImageView) v.findViewById(R.id.imageView);
+                imageView = v.findViewById(R.id.imageView);
 
                 Glide.with(activity).load(imageUrl)
                         .apply(new RequestOptions().placeholder(R.drawable.placeholder).centerCrop().dontAnimate().dontTransform())
                         .into(imageView);
             }
 
-            final LinearLayout layoutFeatureView = (LinearLayout) v.findViewById(R.id.feature_view);
+            final LinearLayout layoutFeatureView = v.findViewById(R.id.feature_view);
             // In the check below, the size test must come first: it stops list.get(position + 1)
             // from reading past the end on the final item.
-            final RelativeLayout relativeLayoutViewMore = (RelativeLayout) v.findViewById(R.id.relativeLayoutViewMore);
+            final RelativeLayout relativeLayoutViewMore = v.findViewById(R.id.relativeLayoutViewMore);
 
             // last item of a category block gets a "see more" footer, when its category is known
             if (cat != null && (position == (list.size() - 1) || !feed.getCatId().equals(list.get(position + 1).getCatId())))

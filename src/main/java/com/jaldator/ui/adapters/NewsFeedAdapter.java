@@ -193,7 +193,7 @@ public class NewsFeedAdapter extends BaseAdapter {
 
             imageUrl = feed.getImg_url();
 
-            textCategory = (TextView) v.findViewById(R.id.textViewRowCategory);
+            textCategory = v.findViewById(R.id.textViewRowCategory);
             textCategory.setTextSize(MemcashedUtil.getFontSize() + 4);
             // substring(3, 9) drops the alpha from the #AARRGGBB color string, leaving RRGGBB.
             textCategory.setText(Html.fromHtml("<font color='#" + activity.getString(R.color.categoryColor).substring(3, 9) + "'><b>" + feed.getCategory()
@@ -201,7 +201,7 @@ public class NewsFeedAdapter extends BaseAdapter {
                     + feed.getHeadline() + "</font>"));
 
 
-            TextView title = (TextView) v.findViewById(R.id.textViewRowTitle);
+            TextView title = v.findViewById(R.id.textViewRowTitle);
             title.setTextSize(MemcashedUtil.getFontSize() - 3);
             title.setText(Utils.getTrimmedExcerpt(feed.getNewsExcerpt()));
             title.setTextColor(Color.parseColor("#333333"));
@@ -209,7 +209,7 @@ public class NewsFeedAdapter extends BaseAdapter {
         } else {
             v = inflater.inflate(R.layout.news_feed_row, parent, false);
 
-            textCategory = (TextView) v.findViewById(R.id.textViewRowCategory);
+            textCategory = v.findViewById(R.id.textViewRowCategory);
             textCategory.setTextSize(MemcashedUtil.getFontSize());
             textCategory.setText(Html.fromHtml("<font color='#" + activity.getString(R.color.categoryColor).substring(3, 9) + "'>" + feed.getCategory()
                     + " / </font><font color ='#000'>"
@@ -217,14 +217,14 @@ public class NewsFeedAdapter extends BaseAdapter {
             imageUrl = feed.getImg_thumb();
         }
 
-        textTime = (TextView) v.findViewById(R.id.textViewTimeRow);
+        textTime = v.findViewById(R.id.textViewTimeRow);
         textTime.setTextColor(Color.parseColor("#9c9c9c"));
         textTime.setText(Utils.getDiffFromCurrentTime(feed.getUpdated()));
         Log.d("timee", feed.getUpdated() + " " + textTime.getText() + " " + feed.getHeadline());
         textTime.setTextSize(MemcashedUtil.getFontSize() - 3);
 
         if (imageUrl != null && !imageUrl.isEmpty()) {
-            imageView = (ImageView) v.findViewById(R.id.imageView);
+            imageView = v.findViewById(R.id.imageView);
 
             Glide.with(activity).load(imageUrl)
                     .apply(new RequestOptions().placeholder(R.drawable.placeholder).centerCrop().dontAnimate().dontTransform())

@@ -87,15 +87,15 @@ public class NewsFeedFavoriteAdapter extends BaseAdapter {
             imageUrl = feed.getImg_thumb();
         }
 
-        textCategory = (TextView) v.findViewById(R.id.textViewRowCategory);
-        textCategory = (TextView) v.findViewById(R.id.textViewRowCategory);
+        textCategory = v.findViewById(R.id.textViewRowCategory);
+        textCategory = v.findViewById(R.id.textViewRowCategory);
         textCategory.setTextSize(MemcashedUtil.getFontSize());
         // Only the category name is colored here; the slash sits outside the colored span.
         // substring(3, 9) drops the alpha from the #AARRGGBB string.
         textCategory.setText(Html.fromHtml("<font color='#" + activity.getString(R.color.categoryColor).substring(3, 9) + "'>" + feed.getCategory() + "</font> / <font color ='#000'>" + feed.getHeadline() + "</font>"));
 
         if (imageUrl != null && !imageUrl.isEmpty()) {
-            imageView = (ImageView) v.findViewById(R.id.imageView);
+            imageView = v.findViewById(R.id.imageView);
             Glide.with(activity).load(imageUrl)
                     .apply(new RequestOptions().placeholder(R.drawable.placeholder).centerCrop().dontAnimate().dontTransform())
                     .into(imageView);

@@ -126,7 +126,7 @@ public class NewsDetailSlidePageFragment extends Fragment {
 		imageLoader = new ImageLoader(getContext());
 		favoriteNewsList = db.getAllFavoriteNews();
 		rootView = (ViewGroup) inflater.inflate(R.layout.fragment_screen_slide_page, container, false);
-		ad = (PublisherAdView) rootView.findViewById(R.id.ad_detail);
+		ad = rootView.findViewById(R.id.ad_detail);
 		loadAd();
 		swipeRefreshLayout = rootView.findViewById(R.id.swipe_layout_news_detail);
 		swipeRefreshLayout.setOnRefreshListener(() -> {
@@ -364,7 +364,7 @@ public class NewsDetailSlidePageFragment extends Fragment {
 				ImageView imageViewHeading = rootView.findViewById(R.id.img_header);
 				int imageCaptionSize = font - 4;
 				String caption = "";
-				TextView imageCaptionTextview = (TextView) rootView.findViewById(R.id.textViewImageCaption);
+				TextView imageCaptionTextview = rootView.findViewById(R.id.textViewImageCaption);
 				if (newsFeed.getImg_caption() != null && !newsFeed.getImg_caption().isEmpty()) {
 					imageCaptionTextview.setText(caption = Html.fromHtml(newsFeed.getImg_caption()).toString());
 					imageCaptionTextview.setTypeface(TypefaceUtil.get("fonts/droidserif.ttf", getActivity()));
@@ -406,7 +406,7 @@ public class NewsDetailSlidePageFragment extends Fragment {
 				String css = backgroundColor + colorLink + body_p_li_span_css
 						+ " .caption { font-size:"+imageCaptionSize+"px; color:#666666;} .news-body .caption { padding-bottom:30px; }"
 						+ "" + " blockquote { padding: 21px 21px 0 21px; border: 1px solid #ebe5e5; border-top: 2px solid #bdd7ed; margin-bottom: 15px; background-color: #f1f1f1; }"
-						+ " h2 {font-size:" + (int) (newsBody + 5f) + "px;}";
+						+ " h2 {font-size:" + (newsBody + 5) + "px;}";
 				css += " h3,h4,h5 {font-size:" + (imageCaptionSize + 3) + ";}";
 				if (!getActivity().getResources().getBoolean(R.bool.is_tablet)) {
 					css += " .media-shortcode img{width:100%;height:auto;}";
@@ -481,7 +481,7 @@ public class NewsDetailSlidePageFragment extends Fragment {
                 webView.getSettings().setDisplayZoomControls(false);
                 webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 				if (isConnected()) {
-					textViewRelatedTitle = (TextView) rootView.findViewById(R.id.textViewRelatedTitle);
+					textViewRelatedTitle = rootView.findViewById(R.id.textViewRelatedTitle);
 					new FetchRelatedNewsData(RetrofitClient.BASE_URL + "related/" + newsFeed.getId(), false)
 							.execute();
 				}
@@ -642,19 +642,19 @@ public class NewsDetailSlidePageFragment extends Fragment {
 			} else if (textViewRelatedTitle != null && textViewRelatedTitle.getText().toString().equals("Related News")) {
 				textViewRelatedTitle.setVisibility(View.GONE);
 			}
-			TableLayout tableLayout = (TableLayout) rootView.findViewById(R.id.table_related_news);
+			TableLayout tableLayout = rootView.findViewById(R.id.table_related_news);
 			tableLayout.removeAllViews();
 			dismissProgressDialog();
 			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			for (NewsFeed newsFeed : relatedNewsFeedList) {
 				TableRow layout = (TableRow) vi.inflate(R.layout.related_news_table_row, null);
 				String url = newsFeed.getImg_url();
-				TextView textViewCategory = (TextView) layout.findViewById(R.id.textViewRowCategory);
+				TextView textViewCategory = layout.findViewById(R.id.textViewRowCategory);
 				textViewCategory.setTextSize(font);
 				textViewCategory.setText(Html.fromHtml(newsFeed.getHeadline()));
 				textViewCategory.setTypeface(TypefaceUtil.get("fonts/droidserif.ttf", getActivity()));
 				if (url != null && !url.isEmpty()) {
-					ImageView view = (ImageView) layout.findViewById(R.id.imageView);
+					ImageView view = layout.findViewById(R.id.imageView);
 					Glide.with(getActivity()).load(url)
 							.apply(new RequestOptions().placeholder(R.drawable.placeholder).centerCrop()
 									.dontAnimate().dontTransform())

@@ -63,9 +63,9 @@ public class GuidedTourActivity extends BasePagerActivity implements ViewPager.O
 		// With a non-null root the layout is attached to container and the returned view is
 		// container itself, so the lookups below search the whole container.
 		view = LayoutInflater.from(GuidedTourActivity.this).inflate(R.layout.activity_guided_tour, container);
-		viewPager = (ViewPager) view.findViewById(R.id.pager_introduction);
-		btnSkip = (TextView) view.findViewById(R.id.btnSkip);
-		pager_indicator = (LinearLayout) view.findViewById(R.id.viewPagerCountDots);
+		viewPager = view.findViewById(R.id.pager_introduction);
+		btnSkip = view.findViewById(R.id.btnSkip);
+		pager_indicator = view.findViewById(R.id.viewPagerCountDots);
 		
 		btnSkip.setOnClickListener(this);
 		mAdapter = new ViewPagerAdapter(GuidedTourActivity.this,mImageResources,titles,helpTexts);

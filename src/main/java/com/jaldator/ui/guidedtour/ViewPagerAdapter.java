@@ -59,8 +59,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 	    // are never shown.
 	    if(position == 0 || position == mResources.length-1 ){
 	    	view = LayoutInflater.from(mContext).inflate(R.layout.pager_welcome, container, false);
-	    	TextView txtTitle = (TextView) view.findViewById(R.id.textView2);
-	    	TextView txtHelp = (TextView) view.findViewById(R.id.textView3);
+	    	TextView txtTitle = view.findViewById(R.id.textView2);
+	    	TextView txtHelp = view.findViewById(R.id.textView3);
 	        txtTitle.setText(titles[position]);
 	        txtHelp.setText(helpTexts[position]);
 	    	  // swiping left on the last slide opens the main screen
@@ -88,9 +88,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 	    	}
 	    }else{
     	  view = LayoutInflater.from(mContext).inflate(R.layout.pager_content, container, false);
-    	  ImageView imageView = (ImageView) view.findViewById(R.id.imageView4);
-    	  TextView txtTitle = (TextView) view.findViewById(R.id.textView2);
-    	  TextView txtHelp = (TextView) view.findViewById(R.id.textView3);
+    	  ImageView imageView = view.findViewById(R.id.imageView4);
+    	  TextView txtTitle = view.findViewById(R.id.textView2);
+    	  TextView txtHelp = view.findViewById(R.id.textView3);
     
         imageView.setImageResource(mResources[position]);
         txtTitle.setText(titles[position]);
