@@ -20,7 +20,7 @@ public class MemcashedUtil {
 	protected static List<NewsCategory> newsCategoryList;
 	private static NewsFeed newsFeed;
 	private static int currentNewsFeedIndex;
-	private static int maxLength;
+	private static int lastIndex;
 	/**
 	 * Defaults to 16 until setFontSize is called. The news rows derive their text sizes from this
 	 * value when each holder is created.
@@ -44,12 +44,12 @@ public class MemcashedUtil {
 		MemcashedUtil.currentNewsFeedIndex = currentNewsFeedIndex;
 	}
 
-	public static int getMaxLength() {
-		return maxLength;
+	public static int getLastIndex() {
+		return lastIndex;
 	}
 
-	public static void setMaxLength(int maxLength) {
-		MemcashedUtil.maxLength = maxLength;
+	public static void setLastIndex(int lastIndex) {
+		MemcashedUtil.lastIndex = lastIndex;
 	}
 
 	/**
@@ -92,10 +92,10 @@ public class MemcashedUtil {
 	 * Matches on the string form of each id and returns null when none match. setNewsCategoryList
 	 * must have been called first.
 	 */
-	public static NewsCategory getNewsCategoryById(String cat_id) {
+	public static NewsCategory getNewsCategoryById(String catId) {
 		for (NewsCategory category : newsCategoryList) {
 			String id = String.valueOf(category.getId());
-			if (id.equals(cat_id)) {
+			if (id.equals(catId)) {
 				return category;
 			}
 		}

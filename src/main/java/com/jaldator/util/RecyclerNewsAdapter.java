@@ -32,9 +32,9 @@ public class RecyclerNewsAdapter extends
 	private List list;
 	private ImageLoader imageLoader;
 
-	public RecyclerNewsAdapter(Activity activity, List l) {
+	public RecyclerNewsAdapter(Activity activity, List list) {
 		this.activity = activity;
-		this.list = l;
+		this.list = list;
 		imageLoader = new ImageLoader(this.activity.getApplicationContext());
 	}
 
@@ -58,17 +58,17 @@ public class RecyclerNewsAdapter extends
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 		// The listener keeps the position from this bind. The detail screen gets the whole list
-		// plus that index. maxLength is the last index, for example 9 for 10 items.
+		// plus that index and the last index, for example 9 for 10 items.
 		viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				MemcashedUtil.setNewsFeedList(list);
-				MemcashedUtil.setCurrentNewsFeedIndex(i);
-				MemcashedUtil.setMaxLength(getItemCount() - 1);
+				MemcashedUtil.setCurrentNewsFeedIndex(position);
+				MemcashedUtil.setLastIndex(getItemCount() - 1);
 				Intent intent = new Intent(activity, NewsDetailSlideActivity.class);
 				// Brings an existing detail activity to the front instead of stacking a new one.
 				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -79,7 +79,7 @@ public class RecyclerNewsAdapter extends
 		});
 
 		BaseHolder holder = (BaseHolder) viewHolder;
-		NewsFeed newsfeed = (NewsFeed) list.get(i);
+		NewsFeed newsfeed = (NewsFeed) list.get(position);
 
 		// init runs before the image check because it fills imageUrl: the featured row uses the
 		// full image, and other rows use the thumbnail.
@@ -98,7 +98,7 @@ public class RecyclerNewsAdapter extends
 		// Rows without an image URL skip loading and clear the image of a recycled row.
 		if (holder.imageUrl != null && !holder.imageUrl.isEmpty()) {
 
-			holder.imageView = (ImageView) holder.itemView
+			holder.imageView = holder.itemView
 					.findViewById(R.id.imageView);
 			imageLoader.DisplayImage(holder.imageUrl, holder.imageView);
 		} else if (holder.imageView != null) {
@@ -155,8 +155,8 @@ public class RecyclerNewsAdapter extends
 			imageUrl = newsfeed.getImg_url();
 			// A hard cut at 140 characters with no ellipsis. A 200-character excerpt shows its
 			// first 140 characters.
-			String trimmedtitle = newsfeed.getNewsExcerpt().length() > 140 ? newsfeed.getNewsExcerpt().substring(0, 140) : newsfeed.getNewsExcerpt();
-			textViewRowTitle.setText(trimmedtitle);
+			String trimmedExcerpt = newsfeed.getNewsExcerpt().length() > 140 ? newsfeed.getNewsExcerpt().substring(0, 140) : newsfeed.getNewsExcerpt();
+			textViewRowTitle.setText(trimmedExcerpt);
 		}
 	}
 

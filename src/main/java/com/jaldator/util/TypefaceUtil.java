@@ -26,9 +26,9 @@ public class TypefaceUtil {
     final Typeface customFontTypeface = Typeface.createFromAsset(context.getAssets(), customFontFileNameInAssets);
     // Replaces the static Typeface field with the given name for the rest of the process, so later
     // users of that default font get the custom one. Any failure is only logged.
-    final Field DefaultFontTypefaceField = Typeface.class.getDeclaredField(defaultFontNameToOverride);
-    DefaultFontTypefaceField.setAccessible(true);
-    DefaultFontTypefaceField.set(null, customFontTypeface);
+    final Field defaultFontTypefaceField = Typeface.class.getDeclaredField(defaultFontNameToOverride);
+    defaultFontTypefaceField.setAccessible(true);
+    defaultFontTypefaceField.set(null, customFontTypeface);
     } catch (Exception e) {
     Log.e("error","Can not set custom font " + customFontFileNameInAssets + " instead of " + defaultFontNameToOverride);
     }

@@ -26,8 +26,7 @@ public class Utils {
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
 		// Scales by the logical density. With densityDpi 320, 10 dp becomes 20 px.
-		int px = Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	/**
@@ -124,11 +123,11 @@ public class Utils {
 			} else if (weeks >= 1) {
 				timeStr = weeks + "w";
 			} else if (days >= 1) {
-				timeStr = (int) Math.ceil(days) + "d";
+				timeStr = days + "d";
 			} else if (hours >= 1) {
-				timeStr = (int) hours + "h";
+				timeStr = hours + "h";
 			} else if (minutes >= 1) {
-				timeStr = (int) minutes + "m";
+				timeStr = minutes + "m";
 			} else {
 				timeStr = (int) second + "s";
 			}

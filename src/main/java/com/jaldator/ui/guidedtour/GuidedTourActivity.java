@@ -33,9 +33,9 @@ public class GuidedTourActivity extends BasePagerActivity implements ViewPager.O
 	private ViewPager viewPager;
 
 	protected View view;
-	private ImageView[] slides;
-	private int slideCount;
-	private LinearLayout pager_indicator;
+	private ImageView[] dots;
+	private int dotCount;
+	private LinearLayout pagerIndicator;
 	private TextView btnSkip;
 	private ViewPagerAdapter mAdapter;
 
@@ -65,7 +65,7 @@ public class GuidedTourActivity extends BasePagerActivity implements ViewPager.O
 		view = LayoutInflater.from(GuidedTourActivity.this).inflate(R.layout.activity_guided_tour, container);
 		viewPager = view.findViewById(R.id.pager_introduction);
 		btnSkip = view.findViewById(R.id.btnSkip);
-		pager_indicator = view.findViewById(R.id.viewPagerCountDots);
+		pagerIndicator = view.findViewById(R.id.viewPagerCountDots);
 		
 		btnSkip.setOnClickListener(this);
 		mAdapter = new ViewPagerAdapter(GuidedTourActivity.this,mImageResources,titles,helpTexts);
@@ -81,15 +81,15 @@ public class GuidedTourActivity extends BasePagerActivity implements ViewPager.O
 
 	/**
 	 * Adds one dot per slide and marks the first as selected. This needs at least one slide,
-	 * because slides[0] is always set.
+	 * because dots[0] is always set.
 	 */
 	private void setUiPageViewController() {
 
-		slideCount = mAdapter.getCount();
-		slides = new ImageView[slideCount];
-		for (int i = 0; i < slideCount; i++) {
-			slides[i] = new ImageView(this);
-			slides[i].setImageDrawable(getResources().getDrawable(
+		dotCount = mAdapter.getCount();
+		dots = new ImageView[dotCount];
+		for (int i = 0; i < dotCount; i++) {
+			dots[i] = new ImageView(this);
+			dots[i].setImageDrawable(getResources().getDrawable(
 					R.drawable.nonselecteditem_dot));
 
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -98,17 +98,17 @@ public class GuidedTourActivity extends BasePagerActivity implements ViewPager.O
 			// Margins are raw pixels, not dp, so dot spacing varies with screen density.
 			params.setMargins(14, 0, 14, 0);
 
-			pager_indicator.addView(slides[i], params);
+			pagerIndicator.addView(dots[i], params);
 		}
 
-		slides[0].setImageDrawable(getResources().getDrawable(
+		dots[0].setImageDrawable(getResources().getDrawable(
 				R.drawable.selecteditem_dot));
 
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		
 
 		// If the tour was opened from the drawer, finishing simply returns to the previous screen.
@@ -133,28 +133,28 @@ public class GuidedTourActivity extends BasePagerActivity implements ViewPager.O
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	/**
 	 * Every dot is reset before the selected one is set, so exactly one dot is highlighted. The
-	 * position must be below slideCount.
+	 * position must be below dotCount.
 	 */
 	@Override
 	public void onPageSelected(int position) {
 
-		for (int i = 0; i < slideCount; i++) {
-			slides[i].setImageDrawable(getResources().getDrawable(
+		for (int i = 0; i < dotCount; i++) {
+			dots[i].setImageDrawable(getResources().getDrawable(
 					R.drawable.nonselecteditem_dot));
 		}
 
-		slides[position].setImageDrawable(getResources().getDrawable(
+		dots[position].setImageDrawable(getResources().getDrawable(
 				R.drawable.selecteditem_dot));
 	}
 
