@@ -97,23 +97,23 @@ public class HomeNewsFragment extends Fragment {
             return;
         }
         ArrayList<NewsFeed> feed = news.getNewslist();
-        int prevContentPosition = 0;
-        boolean firstElement = true;
-        String prevElement = "";
+        int countInCategory = 0;
+        boolean isFirstCategory = true;
+        String prevCategoryId = "";
 
         ArrayList<NewsFeed> newsFeeds = new ArrayList<>();
 
         for (NewsFeed newsItem : feed) {
             if (!newsItem.getCategoryId().equals("Home")) {
                 int pageType = 0;
-                if (!prevElement.equals(newsItem.getCategoryId())) {
-                    prevElement = newsItem.getCategoryId();
-                    pageType = firstElement ? 1 : 2;
-                    firstElement = false;
-                    prevContentPosition = 0;
+                if (!prevCategoryId.equals(newsItem.getCategoryId())) {
+                    prevCategoryId = newsItem.getCategoryId();
+                    pageType = isFirstCategory ? 1 : 2;
+                    isFirstCategory = false;
+                    countInCategory = 0;
                 }
-                if (homePageContent.get(newsItem.getCategoryId()) > prevContentPosition) {
-                    prevContentPosition++;
+                if (homePageContent.get(newsItem.getCategoryId()) > countInCategory) {
+                    countInCategory++;
                     newsItem.setPageType(pageType);
                     newsItem.setCatId(newsItem.getCategoryId());
                     newsItem.setCategoryId("Home");

@@ -93,7 +93,7 @@ public class NewsFeedFragment extends Fragment {
             @Override
             public void onLoadMore() {
                 isScrolled = true;
-                Log.e("wow " + catName, "offset " + offset + "  count " + count);
+                Log.e("NewsFeedFragment " + catName, "offset " + offset + "  count " + count);
                 progressBar.setVisibility(View.VISIBLE);
                 downloadNews(catId, 10, offset + count, Utils.getRefreshCacheTime(false));
             }

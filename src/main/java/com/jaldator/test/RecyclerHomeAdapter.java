@@ -84,11 +84,11 @@ public class RecyclerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder h, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
 
         // The type comes from the holder, which was created for this position, so the position is
         // not looked up a second time.
-        final int viewType = h.getItemViewType();
+        final int viewType = viewHolder.getItemViewType();
         // ad rows sit at adapter positions 2 and 8
         if (position > 2 && position < 8) {
             // Rows between the two ads sit one past their item, so adapter position 5 reads item
@@ -108,8 +108,8 @@ public class RecyclerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // This expects the color resource string in the eight-digit #AARRGGBB form. Characters 3
         // to 8 keep RRGGBB and drop the alpha, so "#ff1a2b3c" becomes "1a2b3c".
-        String temp = context.getResources().getString(R.color.categoryColor).substring(3, 9);
-        String cat = "<font color='#" + temp + "'>";
+        String categoryColor = context.getResources().getString(R.color.categoryColor).substring(3, 9);
+        String headlineHtml = "<font color='#" + categoryColor + "'>";
 
         // Featured rows use the full image and a bold category prefix. Generic rows use the
         // thumbnail and a plain prefix.
@@ -117,32 +117,32 @@ public class RecyclerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case VIEW_TYPE_FEATURED_TOP:
             case VIEW_TYPE_FEATURED_WITH_TITLE:
                 imgUrl = newsItem.getImg_url();
-                cat = cat + "<b>" + newsItem.getCategory() + " / </b>";
+                headlineHtml = headlineHtml + "<b>" + newsItem.getCategory() + " / </b>";
 
-                ((FeaturedTopViewHolder) h).newsExcerpt.setText(Utils.getTrimmedExcerpt(newsItem.getNewsExcerpt()));
-                ((FeaturedTopViewHolder) h).newsExcerpt.setTextColor(Color.parseColor("#333333"));
+                ((FeaturedTopViewHolder) viewHolder).newsExcerpt.setText(Utils.getTrimmedExcerpt(newsItem.getNewsExcerpt()));
+                ((FeaturedTopViewHolder) viewHolder).newsExcerpt.setTextColor(Color.parseColor("#333333"));
 
                 break;
             case VIEW_TYPE_GENERIC:
                 imgUrl = newsItem.getImg_thumb();
-                cat = cat + newsItem.getCategory() + " / ";
+                headlineHtml = headlineHtml + newsItem.getCategory() + " / ";
                 break;
         }
 
         // Ad rows return here, before any news view is touched.
         if (viewType == VIEW_TYPE_TOP_AD || viewType == VIEW_TYPE_MIDDLE_AD) {
-            AdViewHolder adViewHolder = (AdViewHolder) h;
+            AdViewHolder adViewHolder = (AdViewHolder) viewHolder;
             // A new request is built on every bind, so a rebound ad row loads a new ad.
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
             adViewHolder.adView.loadAd(adRequest);
             return;
         }
 
-        BaseHolder holder = (BaseHolder) h;
+        BaseHolder holder = (BaseHolder) viewHolder;
 
         // The headline is placed into the markup as it is, so Html.fromHtml also interprets any
         // tags it contains.
-        cat = cat + "</font><font color ='#000'>" + newsItem.getHeadline() + "</font>";
+        headlineHtml = headlineHtml + "</font><font color ='#000'>" + newsItem.getHeadline() + "</font>";
 
         Glide.with(context)
                 .load(imgUrl)
@@ -152,7 +152,7 @@ public class RecyclerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .dontAnimate()
                         .dontTransform())
                 .into(holder.image);
-        holder.headline.setText(Html.fromHtml(cat));
+        holder.headline.setText(Html.fromHtml(headlineHtml));
         holder.time.setText(Utils.getDiffFromCurrentTime(newsItem.getUpdated()));
         // pos is the item index, not the adapter position. This listener replaces the one set in
         // the BaseHolder constructor on the same view.
@@ -184,8 +184,8 @@ public class RecyclerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // be a LinearLayout.
             if (newsItem.getCatId().equals("17")) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) relativeLayout.getLayoutParams();
-                int marHeight = Utils.dpToPx(context, 1);
-                params.setMargins(0, marHeight, 0, marHeight);
+                int verticalMargin = Utils.dpToPx(context, 1);
+                params.setMargins(0, verticalMargin, 0, verticalMargin);
                 relativeLayout.setLayoutParams(params);
             }
         }
@@ -301,11 +301,11 @@ public class RecyclerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 i.putExtra("list", items);
                 int position = getAdapterPosition();
-                int p = position;
+                int itemIndex = position;
 
-                if (position > 8) p = position - 2;
+                if (position > 8) itemIndex = position - 2;
 
-                i.putExtra("position", p);
+                i.putExtra("position", itemIndex);
                 context.startActivity(i);
             });
         }

@@ -67,11 +67,11 @@ public class RecyclerNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
-        int viewType = h.getItemViewType();
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        int viewType = viewHolder.getItemViewType();
 
         if (viewType == VIEW_TYPE_AD) {
-            AdViewHolder adViewHolder = (AdViewHolder) h;
+            AdViewHolder adViewHolder = (AdViewHolder) viewHolder;
             // The ad is targeted with the category name this adapter was created with.
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
                     .addCustomTargeting("category", catName)
@@ -83,8 +83,7 @@ public class RecyclerNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
         // the ad row at position 2 shifts later items by one
         if (position > 2) position -= 1;
 
-        final int pos = position;
-        BaseHolder holder = (BaseHolder) h;
+        BaseHolder holder = (BaseHolder) viewHolder;
 
         NewsFeed newsItem = items.get(position);
         newsItem.fixImages();
@@ -92,23 +91,23 @@ public class RecyclerNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
         String imgUrl = "";
 
         // This keeps RRGGBB from the #AARRGGBB resource string and drops the alpha.
-        String temp = context.getString(R.color.categoryColor).substring(3, 9);
-        String cat = "<font color='#" + temp + "'>";
+        String categoryColor = context.getString(R.color.categoryColor).substring(3, 9);
+        String headlineHtml = "<font color='#" + categoryColor + "'>";
 
         switch (viewType) {
             case VIEW_TYPE_FEATURED:
                 imgUrl = newsItem.getImg_url();
-                cat = cat + "<b>" + newsItem.getCategory() + " / </b>";
-                ((FeaturedViewHolder) h).newsExcerpt.setText(Utils.getTrimmedExcerpt(newsItem.getNewsExcerpt()));
-                ((FeaturedViewHolder) h).newsExcerpt.setTextColor(Color.parseColor("#333333"));
+                headlineHtml = headlineHtml + "<b>" + newsItem.getCategory() + " / </b>";
+                ((FeaturedViewHolder) viewHolder).newsExcerpt.setText(Utils.getTrimmedExcerpt(newsItem.getNewsExcerpt()));
+                ((FeaturedViewHolder) viewHolder).newsExcerpt.setTextColor(Color.parseColor("#333333"));
                 break;
             case VIEW_TYPE_GENERIC:
                 imgUrl = newsItem.getImg_thumb();
-                cat = cat + newsItem.getCategory() + " / ";
+                headlineHtml = headlineHtml + newsItem.getCategory() + " / ";
                 break;
         }
 
-        cat = cat + "</font><font color ='#000'>" + newsItem.getHeadline() + "</font>";
+        headlineHtml = headlineHtml + "</font><font color ='#000'>" + newsItem.getHeadline() + "</font>";
 
         Glide.with(context)
                 .load(imgUrl)
@@ -118,7 +117,7 @@ public class RecyclerNewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.V
                         .dontAnimate()
                         .dontTransform())
                 .into(holder.image);
-        holder.headline.setText(Html.fromHtml(cat));
+        holder.headline.setText(Html.fromHtml(headlineHtml));
 
         holder.time.setText(Utils.getDiffFromCurrentTime(newsItem.getUpdated()));
     }
