@@ -199,7 +199,7 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
     public View getView(int position, View vi, ViewGroup parent) {
 
         View v = vi;
-        Log.e("ssss", String.valueOf(position));
+        Log.e("HomeNewsFeedAdapter", String.valueOf(position));
 
         // Any failure while binding prints the stack trace and returns v as it stands, either the
         // passed-in view or the row built so far.

@@ -220,7 +220,7 @@ public class NewsFeedAdapter extends BaseAdapter {
         textTime = v.findViewById(R.id.textViewTimeRow);
         textTime.setTextColor(Color.parseColor("#9c9c9c"));
         textTime.setText(Utils.getDiffFromCurrentTime(feed.getUpdated()));
-        Log.d("timee", feed.getUpdated() + " " + textTime.getText() + " " + feed.getHeadline());
+        Log.d("NewsFeedAdapter", feed.getUpdated() + " " + textTime.getText() + " " + feed.getHeadline());
         textTime.setTextSize(MemcashedUtil.getFontSize() - 3);
 
         if (imageUrl != null && !imageUrl.isEmpty()) {

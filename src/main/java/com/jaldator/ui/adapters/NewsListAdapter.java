@@ -107,7 +107,7 @@ public class NewsListAdapter extends BaseAdapter {
                         }
                     }
                 } else {
-                    Log.d("sonnet_adapter", String.valueOf(selectedList.size()));
+                    Log.d("NewsListAdapter", String.valueOf(selectedList.size()));
                     // Disabling is refused when two or fewer are selected, so at least two always
                     // stay on.
                     if (selectedList.size() <= 2) {

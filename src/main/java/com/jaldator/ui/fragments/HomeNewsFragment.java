@@ -41,8 +41,8 @@ public class HomeNewsFragment extends Fragment {
     /**
      * Holds the most recently created instance; each newInstance call replaces it.
      */
-    private static HomeNewsFragment newsFeedFragment = null;
-    private View v;
+    private static HomeNewsFragment instance = null;
+    private View rootView;
     private ListView listView;
     private HomeNewsFeedAdapter adapter;
     private ArrayList<NewsFeed> newsList;
@@ -62,11 +62,11 @@ public class HomeNewsFragment extends Fragment {
     private HashMap<String, Integer> homePageContent;
 
     public static HomeNewsFragment newInstance(Bundle extras) {
-        newsFeedFragment = new HomeNewsFragment();
+        instance = new HomeNewsFragment();
         if (extras != null) {
-            newsFeedFragment.setArguments(extras);
+            instance.setArguments(extras);
         }
-        return newsFeedFragment;
+        return instance;
     }
 
 
@@ -85,18 +85,18 @@ public class HomeNewsFragment extends Fragment {
         // "home" defaults to true, so the first launch does a first load. It is set to false after
         // a first-load response is saved.
         isFirstLoaded = prefs.getBoolean("home", true);
-        String home_page_content[] = getResources().getStringArray(R.array.home_page_content);
-        String[] home_page_content_new;
+        String[] content = getResources().getStringArray(R.array.home_page_content);
+        String[] values;
         homePageContent = new HashMap<>();
         // Each entry is "categoryId,count", e.g. "17,3" maps category "17" to 3 stories. An entry
         // without a comma, or with a non-numeric count, throws here.
-        for (String item : home_page_content) {
-            home_page_content_new = item.split(",");
-            homePageContent.put(home_page_content_new[0], Integer.parseInt(home_page_content_new[1]));
+        for (String item : content) {
+            values = item.split(",");
+            homePageContent.put(values[0], Integer.parseInt(values[1]));
         }
         // Read once; onFailure shows this snapshot, not a fresh read.
         dbNews = (ArrayList<NewsFeed>) db.getAllNewsFeedList("Home");
-        Log.d("sonnet_", String.valueOf(dbNews.size()));
+        Log.d("HomeNewsFragment", String.valueOf(dbNews.size()));
     }
 
     private void syncNews() {
@@ -110,7 +110,6 @@ public class HomeNewsFragment extends Fragment {
              * lastUpdate value will be -1 if it needs to be set the first time
              */
             if (lastUpdate == -1 || currTime - lastUpdate >= syncInterval) {
-                prefs = getContext().getSharedPreferences("thedailystar", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 // The timestamp is saved before the fetch starts, so a failed fetch still delays
                 // the next one by syncInterval.
@@ -136,7 +135,7 @@ public class HomeNewsFragment extends Fragment {
             try {
                 if (MyApp.isInForeground()) {
                     fromSync = true;
-                    if (HomeNewsFragment.this != null && HomeNewsFragment.this.getUserVisibleHint()) {
+                    if (HomeNewsFragment.this.getUserVisibleHint()) {
                         showProgressDialog();
                     }
                     downloadNewsList(catId, null, null, Utils.getRefreshCacheTime(false));
@@ -155,12 +154,12 @@ public class HomeNewsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.news_feed_fragment, container, false);
-        listView = v.findViewById(R.id.list_view_feed);
+        rootView = inflater.inflate(R.layout.news_feed_fragment, container, false);
+        listView = rootView.findViewById(R.id.list_view_feed);
         listView.setAdapter(adapter);
 
         syncNews();
-        swipeContainer = v.findViewById(R.id.swipeContainer);
+        swipeContainer = rootView.findViewById(R.id.swipeContainer);
         // Setup refresh listener which triggers new data loading
         swipeContainer.setOnRefreshListener(() -> {
             fromRefresh = true;
@@ -172,7 +171,7 @@ public class HomeNewsFragment extends Fragment {
             // The first load passes "5" as the limit.
             downloadNewsList(catId, "5", null,Utils.getRefreshCacheTime(false));
         }
-        return v;
+        return rootView;
     }
 
     @Override
@@ -226,16 +225,16 @@ public class HomeNewsFragment extends Fragment {
      */
     private String catId = "1,17,3,4,2,10,7,6,88,3890";
 
-    private void downloadNewsList(String cat_id, String limit, String offset, String cacheTime) {
-        Call<NewsList> call = RetrofitClient.getTDSService().getNewsList(cat_id, limit, offset, cacheTime);
+    private void downloadNewsList(String catIds, String limit, String offset, String cacheTime) {
+        Call<NewsList> call = RetrofitClient.getTDSService().getNewsList(catIds, limit, offset, cacheTime);
         call.enqueue(new Callback<NewsList>() {
             @Override
             public void onResponse(Call<NewsList> call, Response<NewsList> response) {
                 try {
                     final ArrayList<NewsFeed> newsFeedArrayList = new ArrayList<>();
-                    String category_content = "";
-                    boolean flag_first = true;
-                    int home_content_count = 0;
+                    String prevCategoryId = "";
+                    boolean isFirstCategory = true;
+                    int countInCategory = 0;
                     for (NewsFeed item : response.body().getNewslist()) {
                         // Items already in "Home" are kept unchanged, with no per-category limit.
                         if (!item.getCategoryId().equals("Home")) {
@@ -244,19 +243,19 @@ public class HomeNewsFragment extends Fragment {
                             // Each run of items with a new category id starts a section: pageType
                             // 1 for the first run, 2 for later ones, and the count restarts. A
                             // category that appears in two separate runs gets its quota twice.
-                            if (!category_content.equals(item.getCategoryId())) {
-                                category_content = item.getCategoryId();
-                                pageType = flag_first ? 1 : 2;
-                                flag_first = false;
-                                home_content_count = 0;
+                            if (!prevCategoryId.equals(item.getCategoryId())) {
+                                prevCategoryId = item.getCategoryId();
+                                pageType = isFirstCategory ? 1 : 2;
+                                isFirstCategory = false;
+                                countInCategory = 0;
                             }
                             // Keeps the first count items of each run. With count 2, three
                             // consecutive items of category 17 get pageType 1 (or 2), then 0, and
                             // the third is dropped. A category id missing from homePageContent
                             // makes get return null, the unboxing throws, and the catch handles
                             // the whole response as a failed request.
-                            if (homePageContent.get(item.getCategoryId()) > home_content_count) {
-                                home_content_count++;
+                            if (homePageContent.get(item.getCategoryId()) > countInCategory) {
+                                countInCategory++;
                                 item.setPageType(pageType);
                                 // The original category is saved before categoryId is overwritten
                                 // with "Home".
@@ -278,12 +277,12 @@ public class HomeNewsFragment extends Fragment {
                         task.execute(newsFeedArrayList);
                         fromRefresh = false;
                         isFirstLoaded = false;
-                        SharedPreferences.Editor prefs = getActivity().getSharedPreferences("thedailystar", Context.MODE_PRIVATE).edit();
-                        prefs.putBoolean("home", false);
+                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("thedailystar", Context.MODE_PRIVATE).edit();
+                        editor.putBoolean("home", false);
                         // "homeIdle" is stamped only on saved loads; onResume measures its five
                         // minutes from this value.
-                        prefs.putLong("homeIdle", System.currentTimeMillis());
-                        prefs.apply();
+                        editor.putLong("homeIdle", System.currentTimeMillis());
+                        editor.apply();
                     }
 
                     Activity activity = getActivity();

@@ -443,7 +443,7 @@ public class NewsDetailSlidePageFragment extends Fragment {
 				}
 				Date date = new Date(Long.parseLong(newsFeed.getUpdated()) * 1000);
 				String authorString = "<div style=\"border-top:1px solid #c4c4c4;border-bottom:1px solid #c4c4c4;\"><div style=\"overflow: hidden; padding-top:10px;padding-bottom:8px;\">"+authorImage+"<div style=\"overflow: hidden;"+defaultImageUrl+"padding-left:8px;padding-right:20px;\"><h6 style=\"font-size: " + byline + "px;margin: 0 0 0px;\">" + authorBy + "</h6>" + "<p style=\"font-size: " + publishedDate + "px;margin-top:10px;margin-bottom:2px;\">" + new SimpleDateFormat("HH:mm, EEEE, MMMM d, y").format(date) + "</p>" + "</div></div></div>";
-				Log.d("ssss", authorString);
+				Log.d("NewsDetailSlidePageFrag", authorString);
 				mainBody.append(authorString)
 						.append("<div class=\"news-body\" style=\"color: #404040; margin-top: 20px;\">").append(newsFeed.getNewsContent()).append("</div>").append("</body>").append("</html>");
 
