@@ -116,7 +116,7 @@ public class NewsDetailSlidePageFragment extends Fragment {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCanceledOnTouchOutside(true);
 		progressDialog.setMessage(null);
-		font = getActivity().getSharedPreferences("thedailystar", 0).getInt("detail_font", 16);
+		font = getActivity().getSharedPreferences("thedailystar", Context.MODE_PRIVATE).getInt("detail_font", 16);
 	}
 
 	@Override
@@ -173,8 +173,8 @@ public class NewsDetailSlidePageFragment extends Fragment {
 		ad.loadAd(adRequest);
 		ad.setAdListener(new AdListener() {
 			@Override
-			public void onAdFailedToLoad(int i) {
-				super.onAdFailedToLoad(i);
+			public void onAdFailedToLoad(int errorCode) {
+				super.onAdFailedToLoad(errorCode);
 				ad.setVisibility(View.GONE);
 			}
 
@@ -187,8 +187,8 @@ public class NewsDetailSlidePageFragment extends Fragment {
 	}
 
 	private void downloadNewsDetail(String newsId) {
-		Call<NewsList> newsDetail = RetrofitClient.getTDSService().getNewsDetail(newsId, null);
-		newsDetail.enqueue(new Callback<NewsList>() {
+		Call<NewsList> call = RetrofitClient.getTDSService().getNewsDetail(newsId, null);
+		call.enqueue(new Callback<NewsList>() {
 			@Override
 			public void onResponse(Call<NewsList> call, Response<NewsList> response) {
 				Activity activity = getActivity();
@@ -295,7 +295,7 @@ public class NewsDetailSlidePageFragment extends Fragment {
 	private SeekBar setupSeekBar() {
 		CustomSeekBar seekBar = (CustomSeekBar) getActivity().getLayoutInflater().inflate(R.layout.font_slider, null);
 		seekBar.setPadding(seekBar.getPaddingLeft(), 20, seekBar.getPaddingRight(), seekBar.getPaddingBottom());
-		final SharedPreferences sharedPreferences = getActivity().getSharedPreferences("thedailystar", 0);
+		final SharedPreferences sharedPreferences = getActivity().getSharedPreferences("thedailystar", Context.MODE_PRIVATE);
 		seekBar.setProgress(sharedPreferences.getInt("detail_font", 16) - 16);
 		seekBar.getProgressDrawable().setColorFilter(Color.parseColor("#b5b5b5"), PorterDuff.Mode.SRC_IN);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -307,9 +307,7 @@ public class NewsDetailSlidePageFragment extends Fragment {
 				font = progress + 16;
 				loadNewsDetails(newsDetail);
 
-				SharedPreferences.Editor editor;
-
-				editor = sharedPreferences.edit();
+				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putBoolean("fontChanged",true);
 				editor.putInt("detail_font", font);
 				editor.apply();
@@ -354,9 +352,8 @@ public class NewsDetailSlidePageFragment extends Fragment {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void loadNewsDetails(NewsFeed newsfeed) {
+	private void loadNewsDetails(NewsFeed newsFeed) {
 
-		final NewsFeed newsFeed = newsfeed;
 		try {
 			newsFeed.fixImages();
 			rootView.scrollTo(0, 0);
@@ -391,31 +388,30 @@ public class NewsDetailSlidePageFragment extends Fragment {
 				StringBuilder mainBody = new StringBuilder(3000 + newsFeed.getNewsContent().length());
 				String authorBy = "";
 				String authorImage = "";
-				String defaultTypeface = "file:///android_asset/fonts/droidserif.ttf";
+				String fontUrl = "file:///android_asset/fonts/droidserif.ttf";
 				String newsFontFamily = "body{font-family:droidserif;}";
-				String borderTop = "";
 
-				int headline = imageCaptionSize + 12;
-				int byline = imageCaptionSize + 2;
-				int publishedDate = imageCaptionSize;
-				int newsBody = imageCaptionSize + 4;
+				int headlineSize = imageCaptionSize + 12;
+				int bylineSize = imageCaptionSize + 2;
+				int dateSize = imageCaptionSize;
+				int bodySize = imageCaptionSize + 4;
 
-				String backgroundColor = "blockquote.bg-orange {background-color: #f5ae12;}";
-				String colorLink = " a {color:#336699;font-size:29px}";
-				String body_p_li_span_css = " .news-body p, li, span, a {font-size:" + newsBody + "px !important;}";
-				String css = backgroundColor + colorLink + body_p_li_span_css
+				String orangeBlockquoteCss = "blockquote.bg-orange {background-color: #f5ae12;}";
+				String linkCss = " a {color:#336699;font-size:29px}";
+				String bodyTextCss = " .news-body p, li, span, a {font-size:" + bodySize + "px !important;}";
+				String css = orangeBlockquoteCss + linkCss + bodyTextCss
 						+ " .caption { font-size:"+imageCaptionSize+"px; color:#666666;} .news-body .caption { padding-bottom:30px; }"
-						+ "" + " blockquote { padding: 21px 21px 0 21px; border: 1px solid #ebe5e5; border-top: 2px solid #bdd7ed; margin-bottom: 15px; background-color: #f1f1f1; }"
-						+ " h2 {font-size:" + (newsBody + 5) + "px;}";
+						+ " blockquote { padding: 21px 21px 0 21px; border: 1px solid #ebe5e5; border-top: 2px solid #bdd7ed; margin-bottom: 15px; background-color: #f1f1f1; }"
+						+ " h2 {font-size:" + (bodySize + 5) + "px;}";
 				css += " h3,h4,h5 {font-size:" + (imageCaptionSize + 3) + ";}";
 				if (!getActivity().getResources().getBoolean(R.bool.is_tablet)) {
 					css += " .media-shortcode img{width:100%;height:auto;}";
 				}
 
-				mainBody.append("<head><style type=\"text/css\">").append("div, p, h1, h2, h3, h4, h5, h6 {line-height: 1.4}").append("@font-face{font-family:droidserif;src:url(" + defaultTypeface + ")}")
+				mainBody.append("<head><style type=\"text/css\">").append("div, p, h1, h2, h3, h4, h5, h6 {line-height: 1.4}").append("@font-face{font-family:droidserif;src:url(" + fontUrl + ")}")
 						.append(newsFontFamily)
-						.append("img,iframe{padding-top: 3px; padding-bottom: 10px; display: block;height: auto;max-width: 100%;}").append(".inline-related{background-color:#e6e6e6;display:inline-block;height:auto;width:90%;padding:0 15px}.inline-related h3{margin-top:12px}.inline-related h5{padding-bottom:2px;margin-top:2px;}.margin-bottom-small{margin-bottom:12px}ol,ul"+"{list-style:none;padding:0;margin:0}.inline-related li{width:100%;margin-right:0;float:none;clear:both;overflow:hidden;list-style-type:none!important;margin-left:0!important;margin-bottom:12px}.inline-related li .thumb-img{padding-right:15px;float:left!important}li h1,li h2,li h3,li h4,li h5,li h6,li p{margin:0}.clearfix::after{clear:both}.clearfix::after,.clearfix::before{content:\"\";display:table}.zero-bottom{padding-bottom:0!important}").append(css).append("</style>").append("</head>").append("<body>").append("<div style=\"color:#022545; font-size: " + headline + "px; font-weight: bold; margin-bottom:12px;\">").append(newsFeed.getHeadline()).append("</div>");
-				String defaultImageUrl = "";
+						.append("img,iframe{padding-top: 3px; padding-bottom: 10px; display: block;height: auto;max-width: 100%;}").append(".inline-related{background-color:#e6e6e6;display:inline-block;height:auto;width:90%;padding:0 15px}.inline-related h3{margin-top:12px}.inline-related h5{padding-bottom:2px;margin-top:2px;}.margin-bottom-small{margin-bottom:12px}ol,ul"+"{list-style:none;padding:0;margin:0}.inline-related li{width:100%;margin-right:0;float:none;clear:both;overflow:hidden;list-style-type:none!important;margin-left:0!important;margin-bottom:12px}.inline-related li .thumb-img{padding-right:15px;float:left!important}li h1,li h2,li h3,li h4,li h5,li h6,li p{margin:0}.clearfix::after{clear:both}.clearfix::after,.clearfix::before{content:\"\";display:table}.zero-bottom{padding-bottom:0!important}").append(css).append("</style>").append("</head>").append("<body>").append("<div style=\"color:#022545; font-size: " + headlineSize + "px; font-weight: bold; margin-bottom:12px;\">").append(newsFeed.getHeadline()).append("</div>");
+				String authorTextMargin = "";
 				ArrayList<Author> authorList = newsFeed.getAuthor();
 				if(authorList!=null && authorList.size()>0){
 					int size = authorList.size();
@@ -423,9 +419,8 @@ public class NewsDetailSlidePageFragment extends Fragment {
 					if(size==1){
 						authorImage = authorList.get(0).getAuthorImage();
 						if(authorImage!=null && authorImage.length()>0) {
-							defaultImageUrl = "margin-top:3px;";
+							authorTextMargin = "margin-top:3px;";
 							authorImage = "<div style=\"width: 3em;height: 3em;background-image:url("+authorImage+");background-size: cover;display: block;border-radius: 6em;border: 2px solid #eee;box-shadow: 0 3px 2px rgba(0, 0, 0, 0.3);float:left;margin-left:15px;\"></div>";
-							borderTop = "8px";
 						}
 					}else {
 						for (int i = 1; i < size; i++) {
@@ -438,11 +433,8 @@ public class NewsDetailSlidePageFragment extends Fragment {
 						authorBy = "Staff Report";
 					}
 				}
-				if (borderTop.length() > 0) {
-					borderTop = "border-top: " + borderTop + ";";
-				}
 				Date date = new Date(Long.parseLong(newsFeed.getUpdated()) * 1000);
-				String authorString = "<div style=\"border-top:1px solid #c4c4c4;border-bottom:1px solid #c4c4c4;\"><div style=\"overflow: hidden; padding-top:10px;padding-bottom:8px;\">"+authorImage+"<div style=\"overflow: hidden;"+defaultImageUrl+"padding-left:8px;padding-right:20px;\"><h6 style=\"font-size: " + byline + "px;margin: 0 0 0px;\">" + authorBy + "</h6>" + "<p style=\"font-size: " + publishedDate + "px;margin-top:10px;margin-bottom:2px;\">" + new SimpleDateFormat("HH:mm, EEEE, MMMM d, y").format(date) + "</p>" + "</div></div></div>";
+				String authorString = "<div style=\"border-top:1px solid #c4c4c4;border-bottom:1px solid #c4c4c4;\"><div style=\"overflow: hidden; padding-top:10px;padding-bottom:8px;\">"+authorImage+"<div style=\"overflow: hidden;"+authorTextMargin+"padding-left:8px;padding-right:20px;\"><h6 style=\"font-size: " + bylineSize + "px;margin: 0 0 0px;\">" + authorBy + "</h6>" + "<p style=\"font-size: " + dateSize + "px;margin-top:10px;margin-bottom:2px;\">" + new SimpleDateFormat("HH:mm, EEEE, MMMM d, y").format(date) + "</p>" + "</div></div></div>";
 				Log.d("NewsDetailSlidePageFrag", authorString);
 				mainBody.append(authorString)
 						.append("<div class=\"news-body\" style=\"color: #404040; margin-top: 20px;\">").append(newsFeed.getNewsContent()).append("</div>").append("</body>").append("</html>");
@@ -497,7 +489,7 @@ public class NewsDetailSlidePageFragment extends Fragment {
 	}
 
 	public void updateFont() {
-		font = getActivity().getSharedPreferences("thedailystar", 0).getInt("detail_font", 16);
+		font = getActivity().getSharedPreferences("thedailystar", Context.MODE_PRIVATE).getInt("detail_font", 16);
 		if (newsDetail != null) {
 			loadNewsDetails(newsDetail);
 		}
@@ -564,17 +556,17 @@ public class NewsDetailSlidePageFragment extends Fragment {
 
 	private class FetchRelatedNewsData extends AsyncTask<Void, Void, String> {
 		private String url;
-		private boolean isDetails = false;
+		private boolean isDetail = false;
 
 		public FetchRelatedNewsData(String url, boolean isDetail) {
 			this.url = url;
-			this.isDetails = isDetail;
+			this.isDetail = isDetail;
 		}
 
 		@Override
 		protected void onPreExecute() {
 			try {
-				if (isDetails) {
+				if (isDetail) {
 					showProgressDialog();
 				}
 			} catch (Exception e) {
@@ -601,7 +593,7 @@ public class NewsDetailSlidePageFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String jsonResult) {
 			try {
-				if (isDetails) {
+				if (isDetail) {
 					loadDetails(jsonResult);
 				} else {
 					loadRelated(jsonResult);
@@ -645,22 +637,22 @@ public class NewsDetailSlidePageFragment extends Fragment {
 			TableLayout tableLayout = rootView.findViewById(R.id.table_related_news);
 			tableLayout.removeAllViews();
 			dismissProgressDialog();
-			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			for (NewsFeed newsFeed : relatedNewsFeedList) {
-				TableRow layout = (TableRow) vi.inflate(R.layout.related_news_table_row, null);
-				String url = newsFeed.getImg_url();
-				TextView textViewCategory = layout.findViewById(R.id.textViewRowCategory);
-				textViewCategory.setTextSize(font);
-				textViewCategory.setText(Html.fromHtml(newsFeed.getHeadline()));
-				textViewCategory.setTypeface(TypefaceUtil.get("fonts/droidserif.ttf", getActivity()));
-				if (url != null && !url.isEmpty()) {
-					ImageView view = layout.findViewById(R.id.imageView);
-					Glide.with(getActivity()).load(url)
+				TableRow row = (TableRow) inflater.inflate(R.layout.related_news_table_row, null);
+				String imageUrl = newsFeed.getImg_url();
+				TextView textViewHeadline = row.findViewById(R.id.textViewRowCategory);
+				textViewHeadline.setTextSize(font);
+				textViewHeadline.setText(Html.fromHtml(newsFeed.getHeadline()));
+				textViewHeadline.setTypeface(TypefaceUtil.get("fonts/droidserif.ttf", getActivity()));
+				if (imageUrl != null && !imageUrl.isEmpty()) {
+					ImageView imageView = row.findViewById(R.id.imageView);
+					Glide.with(getActivity()).load(imageUrl)
 							.apply(new RequestOptions().placeholder(R.drawable.placeholder).centerCrop()
 									.dontAnimate().dontTransform())
-							.into(view);
+							.into(imageView);
 				}
-				layout.setOnClickListener(view -> {
+				row.setOnClickListener(view -> {
 					Intent intent = getActivity().getIntent();
 					getActivity().finish();
 					intent.putExtra("origin", "related");
@@ -670,7 +662,7 @@ public class NewsDetailSlidePageFragment extends Fragment {
 					intent.putExtra("position", relatedNewsFeedList.indexOf(newsFeed));
 					startActivity(intent);
 				});
-				tableLayout.addView(layout);
+				tableLayout.addView(row);
 			}
 
 		}

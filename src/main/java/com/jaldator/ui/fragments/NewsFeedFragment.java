@@ -35,7 +35,7 @@ import retrofit2.Response;
 public class NewsFeedFragment extends Fragment {
 
     private View view = null;
-    private ArrayList<NewsFeed> newsList, dbnews;
+    private ArrayList<NewsFeed> newsList, dbNews;
     private NewsFeedAdapter adapter;
     private int count = 0;
     private int offset = 0;
@@ -68,7 +68,7 @@ public class NewsFeedFragment extends Fragment {
             try {
                 if (MyApp.isInForeground()) {
                     fromSync = true;
-                    if (NewsFeedFragment.this != null && getUserVisibleHint()) {
+                    if (getUserVisibleHint()) {
                         showProgressDialog();
                     }
                     downloadNewsList(catId,
@@ -104,7 +104,7 @@ public class NewsFeedFragment extends Fragment {
         // getString would then fail.
         catId = args.getString("categoryId");
         // Read once from the database. It is used only as the fallback in onFailure.
-        dbnews = (ArrayList<NewsFeed>) db.getAllNewsFeedList(catId);
+        dbNews = (ArrayList<NewsFeed>) db.getAllNewsFeedList(catId);
         if (args.containsKey("origin")) {
             origin = args.getString("origin");
         }
@@ -341,21 +341,21 @@ public class NewsFeedFragment extends Fragment {
             @Override
             public void onFailure(Call<NewsList> call, Throwable t) {
                 try {
-                    Activity activity1 = getActivity();
-                    if (activity1 != null) {
-                        if (!activity1.isDestroyed() && !activity1.isFinishing()) {
-                            activity1.runOnUiThread(() -> {
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        if (!activity.isDestroyed() && !activity.isFinishing()) {
+                            activity.runOnUiThread(() -> {
                                 // Fall back to the cached news when nothing has been shown yet. The
                                 // adapter holds its own copy of the stories, so it is asked.
-                                if (dbnews != null && dbnews.size() > 0 && adapter.getCount() == 0) {
+                                if (dbNews != null && dbNews.size() > 0 && adapter.getCount() == 0) {
                                     removeFooter();
                                     adapter.clearItems();
-                                    adapter.addItems(dbnews);
+                                    adapter.addItems(dbNews);
                                 } else {
                                     if (fromRefresh || fromScroll) {
                                         // The toast is shown only for refresh or scroll requests;
                                         // background reloads fail silently.
-                                        Toast.makeText(activity1, "Failed to get news", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, "Failed to get news", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                                 if (fromScroll) {
