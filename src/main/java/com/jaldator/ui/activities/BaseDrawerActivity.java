@@ -246,7 +246,7 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
         info.setOnClickListener(view -> {
             // Records that the tour was opened from here. apply() writes to disk in the
             // background, but the in-memory value is visible to later reads right away.
-            SharedPreferences preferences = getSharedPreferences("thedailystar", 0);
+            SharedPreferences preferences = getSharedPreferences("thedailystar", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("fromDrawer", true);
             editor.apply();
@@ -336,7 +336,7 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
             // entries after the four fixed items are news categories
             position -= 4;
             // A preference keyed by the category name is set to true when that category is opened.
-            SharedPreferences preferences = getSharedPreferences("thedailystar", 0);
+            SharedPreferences preferences = getSharedPreferences("thedailystar", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             // The row index is applied to the current cached category list. That list must be in
             // the same order it had when the menu was built, or a different category opens. For

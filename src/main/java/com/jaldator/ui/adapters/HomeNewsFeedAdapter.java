@@ -62,10 +62,10 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
      * The feed is copied, so later changes to the caller's list are not seen here. Ads are built
      * only when a connection exists at construction, and the middle ad only on non-tablet layouts.
      */
-    public HomeNewsFeedAdapter(Activity a, List<NewsFeed> l) {
-        activity = a;
+    public HomeNewsFeedAdapter(Activity activity, List<NewsFeed> list) {
+        this.activity = activity;
         isTablet = activity.getResources().getBoolean(R.bool.is_tablet);
-        list = new ArrayList<>(l);
+        this.list = new ArrayList<>(list);
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = new ImageLoader(activity.getApplicationContext());
         if (Utils.isConnected(activity)) {
@@ -83,35 +83,35 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
      * counted either way. isAdLoaded is one flag shared by both ads,
      * so the latest callback from either one sets it.
      */
-    private PublisherAdView initAd(String add_unit, AdSize[] adSizes) {
-        final PublisherAdView finalAd = new PublisherAdView(activity);
+    private PublisherAdView initAd(String adUnitId, AdSize[] adSizes) {
+        final PublisherAdView adView = new PublisherAdView(activity);
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 
-        finalAd.setLayoutParams(layoutParams);
-        finalAd.setAdUnitId(add_unit);
-        finalAd.setAdSizes(adSizes);
+        adView.setLayoutParams(layoutParams);
+        adView.setAdUnitId(adUnitId);
+        adView.setAdSizes(adSizes);
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
 
-        finalAd.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
-        finalAd.setVisibility(View.GONE);
+        adView.setVisibility(View.GONE);
 
-        finalAd.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                finalAd.setVisibility(View.GONE);
+                adView.setVisibility(View.GONE);
                 isAdLoaded = false;
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                finalAd.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
                 isAdLoaded = true;
             }
         });
-        return finalAd;
+        return adView;
     }
 
     /**
@@ -149,16 +149,16 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setFavorite(boolean b) {
-        isFavorite = b;
+    public void setFavorite(boolean favorite) {
+        isFavorite = favorite;
     }
 
     /**
      * Stores the reference as given, without the copy the constructor makes, and without calling
      * notifyDataSetChanged.
      */
-    public void setData(List l) {
-        list = l;
+    public void setData(List list) {
+        this.list = list;
     }
 
     /**
@@ -196,9 +196,9 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
      * more" footer carries over from an earlier row.
      */
     @Override
-    public View getView(int position, View vi, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
-        View v = vi;
+        View v = convertView;
         Log.e("HomeNewsFeedAdapter", String.valueOf(position));
 
         // Any failure while binding prints the stack trace and returns v as it stands, either the
@@ -312,7 +312,6 @@ public class HomeNewsFeedAdapter extends BaseAdapter {
             textTime = v.findViewById(R.id.textViewTimeRow);
             textTime.setTextColor(Color.parseColor("#9c9c9c"));
 
-            String date = feed.getUpdatedatatime() + " " + feed.getPublishdatetime();
             textTime.setText(Utils.getDiffFromCurrentTime(feed.getUpdated()));
             textTime.setTextSize(MemcashedUtil.getFontSize() - 3);
 

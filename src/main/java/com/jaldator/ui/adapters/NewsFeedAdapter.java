@@ -55,9 +55,9 @@ public class NewsFeedAdapter extends BaseAdapter {
     /**
      * The feed is copied, so the caller's list can change without affecting this adapter.
      */
-    public NewsFeedAdapter(Activity a, List<NewsFeed> l, String catName) {
-        activity = a;
-        list = new ArrayList<>(l);
+    public NewsFeedAdapter(Activity activity, List<NewsFeed> list, String catName) {
+        this.activity = activity;
+        this.list = new ArrayList<>(list);
         this.catName = catName;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = new ImageLoader(activity.getApplicationContext());
@@ -71,8 +71,8 @@ public class NewsFeedAdapter extends BaseAdapter {
      * when position 2 is bound while isAdLoaded is false.
      */
     private void initAd() {
-        final PublisherAdView finalAd = new PublisherAdView(activity);
-        ad = finalAd;
+        final PublisherAdView adView = new PublisherAdView(activity);
+        ad = adView;
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 
         ad.setLayoutParams(layoutParams);
@@ -85,14 +85,14 @@ public class NewsFeedAdapter extends BaseAdapter {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                finalAd.setVisibility(View.GONE);
+                adView.setVisibility(View.GONE);
                 isAdLoaded = false;
             }
 
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                finalAd.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
                 isAdLoaded = true;
             }
         });
@@ -125,15 +125,15 @@ public class NewsFeedAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setFavorite(boolean b) {
-        isFavorite = b;
+    public void setFavorite(boolean favorite) {
+        isFavorite = favorite;
     }
 
     /**
      * Stores the reference as given, without copying and without notifyDataSetChanged.
      */
-    public void setData(List l) {
-        list = l;
+    public void setData(List list) {
+        this.list = list;
     }
 
     /**
@@ -160,7 +160,7 @@ public class NewsFeedAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View vi, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         View v;
 

@@ -40,19 +40,19 @@ public class NewsFeedFavoriteAdapter extends BaseAdapter {
      * Keeps the caller's list by reference, so changes to it show after notifyDataSetChanged or
      * the next bind.
      */
-    public NewsFeedFavoriteAdapter(Activity a, List l) {
-        activity = a;
-        list = l;
+    public NewsFeedFavoriteAdapter(Activity activity, List list) {
+        this.activity = activity;
+        this.list = list;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = new ImageLoader(activity.getApplicationContext());
     }
 
-    public void setFavorite(boolean b) {
-        isFavorite = b;
+    public void setFavorite(boolean favorite) {
+        isFavorite = favorite;
     }
 
-    public void setData(List l) {
-        list = l;
+    public void setData(List list) {
+        this.list = list;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class NewsFeedFavoriteAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View vi, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         View v;
         final NewsFeed feed = (NewsFeed) list.get(position);
@@ -87,7 +87,6 @@ public class NewsFeedFavoriteAdapter extends BaseAdapter {
             imageUrl = feed.getImg_thumb();
         }
 
-        textCategory = v.findViewById(R.id.textViewRowCategory);
         textCategory = v.findViewById(R.id.textViewRowCategory);
         textCategory.setTextSize(MemcashedUtil.getFontSize());
         // Only the category name is colored here; the slash sits outside the colored span.

@@ -34,9 +34,9 @@ public class NewsListAdapter extends BaseAdapter {
     private DbHelper db;
     private int maxTopMenu, minTopMenu;
 
-    public NewsListAdapter(Activity a, List list, ArrayList<Integer> selectedList) {
-        db = DbHelper.getInstance(a.getApplicationContext());
-        activity = a;
+    public NewsListAdapter(Activity activity, List list, ArrayList<Integer> selectedList) {
+        db = DbHelper.getInstance(activity.getApplicationContext());
+        this.activity = activity;
         this.list = list;
         this.selectedList = selectedList;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -88,7 +88,7 @@ public class NewsListAdapter extends BaseAdapter {
                 if (isChecked) {
                     // Enabling is refused once six categories are selected, and the switch is
                     // turned back off.
-                    if (selectedList.size() >= 6) {
+                    if (selectedList.size() >= maxTopMenu) {
                         buttonView.setChecked(false);
                         Toast.makeText(activity, "You cannot add more than " + maxTopMenu + " top menu item", Toast.LENGTH_SHORT).show();
                     } else {
@@ -110,7 +110,7 @@ public class NewsListAdapter extends BaseAdapter {
                     Log.d("NewsListAdapter", String.valueOf(selectedList.size()));
                     // Disabling is refused when two or fewer are selected, so at least two always
                     // stay on.
-                    if (selectedList.size() <= 2) {
+                    if (selectedList.size() <= minTopMenu) {
                         Toast.makeText(activity, "You cannot remove less than " + minTopMenu + " top menu item", Toast.LENGTH_SHORT).show();
                         buttonView.setChecked(true);
                     } else {

@@ -39,8 +39,8 @@ public class NewsTodayAdapter extends BaseAdapter {
     private ImageView imageView;
     private TextView text;
 
-    public NewsTodayAdapter(Activity a, List list) {
-        activity = a;
+    public NewsTodayAdapter(Activity activity, List list) {
+        this.activity = activity;
         this.list = list;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //ImageLoader initialization
@@ -104,8 +104,7 @@ public class NewsTodayAdapter extends BaseAdapter {
         }
         text = vi.findViewById(R.id.textView);
         text.setTextSize(MemcashedUtil.getFontSize());
-        String title = item.getTitle();
-        text.setText(Html.fromHtml(title));
+        text.setText(Html.fromHtml(item.getTitle()));
 
         vi.setOnClickListener(v -> {
             Intent intent = new Intent(activity, NewsDetailSlideActivity.class);

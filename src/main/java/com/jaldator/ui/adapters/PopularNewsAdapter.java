@@ -40,8 +40,8 @@ public class PopularNewsAdapter extends BaseAdapter {
     private ImageView imageView;
     private TextView text;
 
-    public PopularNewsAdapter(Activity a, List list) {
-        activity = a;
+    public PopularNewsAdapter(Activity activity, List list) {
+        this.activity = activity;
         this.list = list;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //ImageLoader initialization
@@ -102,8 +102,7 @@ public class PopularNewsAdapter extends BaseAdapter {
         }
         text = vi.findViewById(R.id.textView);
         text.setTextSize(MemcashedUtil.getFontSize());
-        String title = item.getTitle();
-        text.setText(Html.fromHtml(title));
+        text.setText(Html.fromHtml(item.getTitle()));
         text.setTypeface(TypefaceUtil.get("fonts/droidserif.ttf", activity));
 
         vi.setOnClickListener(v -> {
