@@ -111,7 +111,7 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
     }
 
     /**
-     * Fetches the body at url as a string. The result is passed to oneGetResultExecute on the UI
+     * Fetches the body at url as a string. The result is passed to onGetResultExecute on the UI
      * thread.
      */
     private class FetchServerData extends AsyncTask<Void, Void, String>{
@@ -153,17 +153,17 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
 
         @Override
         protected void onPostExecute(String jsonString) {
-            // The dialog is not dismissed here. Subclasses override oneGetResultExecute to handle
+            // The dialog is not dismissed here. Subclasses override onGetResultExecute to handle
             // the body; a failed fetch shows the offline toast instead.
             if (jsonString == null) {
                 Toast.makeText(getApplicationContext(), NO_CONNECTION_MESSAGE, Toast.LENGTH_SHORT).show();
             } else {
-                oneGetResultExecute(jsonString);
+                onGetResultExecute(jsonString);
             }
         }
     }
 
-    protected void oneGetResultExecute(String jsonString){
+    protected void onGetResultExecute(String jsonString){
         System.out.println(jsonString);
     }
 
@@ -389,8 +389,8 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
                     return view;
                 }
             };
-            ListView listView_ = findViewById(R.id.listview);
-            listView_.setAdapter(adapter);
+            ListView drawerListView = findViewById(R.id.listview);
+            drawerListView.setAdapter(adapter);
 
         }catch(Exception ex){
             ex.printStackTrace();
@@ -399,7 +399,7 @@ public class BaseDrawerActivity extends BaseActivity implements AsyncActivity, A
 
     /**
      * When offline, only a toast is shown and no request starts. When online, the body reaches
-     * oneGetResultExecute; a fetch that fails shows the same toast.
+     * onGetResultExecute; a fetch that fails shows the same toast.
      */
     protected void callServer(String url) {
         if(isConnected()) {

@@ -48,9 +48,9 @@ public class CategoryListSetupActivity extends BaseActivity {
         db = DbHelper.getInstance(getApplicationContext());
 
         Toolbar toolbar = findViewById(R.id.my_toolbar);
-        TextView toolbar_title = findViewById(R.id.toolbar_title);
-        toolbar_title.setText("Category");
-        toolbar_title.setTypeface(TypefaceUtil.get("fonts/droidserif.ttf", this));
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbarTitle.setText("Category");
+        toolbarTitle.setTypeface(TypefaceUtil.get("fonts/droidserif.ttf", this));
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_36dp);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -41,9 +41,9 @@ public class FavoriteListActivity extends BaseActivity {
 
         // set toolbar
         Toolbar toolbar = findViewById(R.id.my_toolbar);
-        TextView toolbar_title = findViewById(R.id.toolbar_title);
-        toolbar_title.setText("Favorite News");
-        toolbar_title.setTypeface(TypefaceUtil.get("fonts/droidserif.ttf", this));
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbarTitle.setText("Favorite News");
+        toolbarTitle.setTypeface(TypefaceUtil.get("fonts/droidserif.ttf", this));
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -80,8 +80,8 @@ public class MainActivity extends BaseDrawerActivity {
                 Log.d("token", (deviceToken == null) ? "null" : deviceToken);
 
                 if(!sharedPreferenceHelper.isRegistered()) {
-                    Intent startServiceIntent = new Intent(MainActivity.this, RegistrationActivity.class);
-                    startActivity(startServiceIntent);
+                    Intent registrationIntent = new Intent(MainActivity.this, RegistrationActivity.class);
+                    startActivity(registrationIntent);
                 } else {
                     // The flag is set right after the renewal so the token is sent only once while
                     // it stays true; deviceToken may still be null here.
@@ -115,16 +115,16 @@ public class MainActivity extends BaseDrawerActivity {
                 // The isGuided extra picks category setup; otherwise the guided tour opens with
                 // Utils.from set to "main".
                 if (isGuided) {
-                    Intent intent_category_setup = new Intent(getBaseContext(), CategoryListSetupActivity.class);
-                    intent_category_setup.putExtra("isCreateDb", true);
-                    startActivity(intent_category_setup);
+                    Intent categorySetupIntent = new Intent(getBaseContext(), CategoryListSetupActivity.class);
+                    categorySetupIntent.putExtra("isCreateDb", true);
+                    startActivity(categorySetupIntent);
                     finish();
                 } else {
 
-                    Intent intent_guided_tour = new Intent(getBaseContext(), GuidedTourActivity.class);
-                    intent_guided_tour.putExtra("isCreateDb", true);
+                    Intent guidedTourIntent = new Intent(getBaseContext(), GuidedTourActivity.class);
+                    guidedTourIntent.putExtra("isCreateDb", true);
                     Utils.from = "main";
-                    startActivity(intent_guided_tour);
+                    startActivity(guidedTourIntent);
                     finish();
                 }
             }
@@ -232,8 +232,8 @@ public class MainActivity extends BaseDrawerActivity {
     }
 
     // Fetch News List
-    private void downloadNewsList(String cat_id, String count, String offset, String style) {
-        Call<NewsList> newsListCall = RetrofitClient.getTDSService().getNewsList(cat_id, count, offset, style);
+    private void downloadNewsList(String categoryId, String count, String offset, String time) {
+        Call<NewsList> newsListCall = RetrofitClient.getTDSService().getNewsList(categoryId, count, offset, time);
 
         newsListCall.enqueue(new Callback<NewsList>() {
             @Override

@@ -59,9 +59,9 @@ public class MostPopularActivity extends BaseActivity {
         listView.setAdapter(adapter);
 
         // The request runs asynchronously; results are appended in onResponse.
-        Call<ArrayList<MostPopular>> list = RetrofitClient.getTDSService().getMostPopularNewsItems(20);
+        Call<ArrayList<MostPopular>> mostPopularCall = RetrofitClient.getTDSService().getMostPopularNewsItems(20);
 
-        list.enqueue(new Callback<ArrayList<MostPopular>>() {
+        mostPopularCall.enqueue(new Callback<ArrayList<MostPopular>>() {
             @Override
             public void onResponse(Call<ArrayList<MostPopular>> call, Response<ArrayList<MostPopular>> response) {
 

@@ -43,10 +43,9 @@ public class SettingsActivity extends BaseActivity {
     private TextView textViewAbout;
     private TextView textViewPushNotification;
     /**
-     * Base font size in sp. The slider reports an offset from it, so progress 4 gives 20. The
-     * literal 16 used in onCreate must stay equal to this value.
+     * Base font size in sp. The slider reports an offset from it, so progress 4 gives 20.
      */
-    private int initalSize = 16;
+    private int initialSize = 16;
     private ProgressDialog progressDialog;
 
     @Override
@@ -78,7 +77,7 @@ public class SettingsActivity extends BaseActivity {
         // Maps the stored size back to a slider offset: stored 20 gives progress 4, and no stored
         // value gives 0. This runs before the listener is attached, so restoring the position
         // writes nothing.
-        seekBar.setProgress(sharedPreferences.getInt("font", 16) - 16);
+        seekBar.setProgress(sharedPreferences.getInt("font", initialSize) - initialSize);
         // These views must be bound before invalidateFontSize, which resizes every one of them.
         textViewCategories = findViewById(R.id.textViewCategories);
         textViewFontDisplay = findViewById(R.id.textViewFontDisplay);
@@ -87,18 +86,18 @@ public class SettingsActivity extends BaseActivity {
         textViewPrivacy = findViewById(R.id.textViewPrivacy);
         textViewAbout = findViewById(R.id.textViewAbout);
         textViewPushNotification = findViewById(R.id.textViewPush);
-        int fontSize = sharedPreferences.getInt("font", 16);
+        int fontSize = sharedPreferences.getInt("font", initialSize);
         invalidateFontSize(fontSize);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             int progress = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                progress = progresValue;
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                progress = progressValue;
                 // Every change, whether or not it came from the user, persists the new size and
                 // raises fontChanged. Nothing on this screen clears that flag.
-                invalidateFontSize(progresValue + initalSize);
+                invalidateFontSize(progressValue + initialSize);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("fontChanged", true);
                 editor.apply();
@@ -166,8 +165,8 @@ public class SettingsActivity extends BaseActivity {
         int width = getResources().getDimensionPixelSize(R.dimen.spinner_container);
         // Window size is applied after show(), so the spinner shows as a width-by-width square.
         progressDialog.getWindow().setLayout(width, width);
-        Call<NodeContainer> container = RetrofitClient.getTDSService().getNode(nodeId);
-        container.enqueue(new Callback<NodeContainer>() {
+        Call<NodeContainer> nodeCall = RetrofitClient.getTDSService().getNode(nodeId);
+        nodeCall.enqueue(new Callback<NodeContainer>() {
             @Override
             public void onResponse(Call<NodeContainer> call, Response<NodeContainer> response) {
                 progressDialog.cancel();

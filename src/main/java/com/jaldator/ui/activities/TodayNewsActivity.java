@@ -91,8 +91,8 @@ public class TodayNewsActivity extends BaseActivity {
         textViewDateHeader.setText(dateString);
         // Request date as yyyy-MM-dd. It is appended directly to the base URL, so that URL must
         // end where a date belongs.
-        SimpleDateFormat simpleDateFormatTody = new SimpleDateFormat("yyyy-MM-dd");
-        currentDate = simpleDateFormatTody.format(date);
+        SimpleDateFormat requestDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        currentDate = requestDateFormat.format(date);
         if (isConnected()) {
             logToFirebaseAnalytics();
             // Only fetches when a network is active. Offline, the list stays empty and only a
@@ -162,9 +162,9 @@ public class TodayNewsActivity extends BaseActivity {
                 currentDate = String.format(Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
                 // This constructor takes years since 1900 and a 0-based month, matching the
                 // picker's values.
-                Date dateDigit = new Date(year - 1900, monthOfYear, dayOfMonth);
-                String dataStr = simpleDateFormat.format(dateDigit);
-                textViewDateHeader.setText(dataStr);
+                Date pickedDate = new Date(year - 1900, monthOfYear, dayOfMonth);
+                String pickedDateText = simpleDateFormat.format(pickedDate);
+                textViewDateHeader.setText(pickedDateText);
                 logToFirebaseAnalytics();
                 new FetchServerData(url+currentDate).execute();
             } catch (Exception exp) {
@@ -202,7 +202,7 @@ public class TodayNewsActivity extends BaseActivity {
         protected String doInBackground(Void... params) {
             HttpResponse response;
             // On any failure the empty string is returned. Parsing it throws inside
-            // oneGetResultExecute, which is caught; the list is then cleared and a toast shown.
+            // onGetResultExecute, which is caught; the list is then cleared and a toast shown.
             String responseString = "";
             try {
                 HttpClient httpClient = HttpClientSingleton.getInstance();
@@ -224,11 +224,11 @@ public class TodayNewsActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            oneGetResultExecute(result);
+            onGetResultExecute(result);
         }
     }
 
-    protected void oneGetResultExecute(String result) {
+    protected void onGetResultExecute(String result) {
         if(progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -258,7 +258,7 @@ public class TodayNewsActivity extends BaseActivity {
                 if(jsonObject.has(key)) {
                     // Marks only the first article of each section as the group title. The flag is
                     // reset for every section.
-                    boolean isHaed = true;
+                    boolean isFirstInSection = true;
                     // Expects each section to be an array of objects with nid, title and
                     // image_thumb. A missing field or wrong type throws and aborts the whole list.
                     JSONArray jsonArrayAtIndex = (JSONArray) jsonObject.get(key);
@@ -268,12 +268,12 @@ public class TodayNewsActivity extends BaseActivity {
                         todayNews = new TodayNews.Builder()
                                 .setId(jsonObjectAtIndex.get("nid").toString())
                                 .setTitle(jsonObjectAtIndex.get("title").toString())
-                                .setGroupTitle(isHaed)
+                                .setGroupTitle(isFirstInSection)
                                 .setHeadTitle(key)
                                 .setImageThumUrl(jsonObjectAtIndex.get("image_thumb").toString())
                                 .build();
                         todayNewsList.add(todayNews);
-                        isHaed = false;
+                        isFirstInSection = false;
                     }
                 }
             }
