@@ -3,7 +3,7 @@ package com.jaldator.core;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class HttpClientSingleton extends DefaultHttpClient {
-    public static HttpClientSingleton httpclient = null; 
+    public static HttpClientSingleton instance = null; 
    
 	
 	/**
@@ -11,11 +11,11 @@ public class HttpClientSingleton extends DefaultHttpClient {
 	 * create two.
 	 */
 	public static synchronized HttpClientSingleton getInstance() {
-	    	if(httpclient==null)
+	    	if(instance==null)
 	    	{
-	    		httpclient = new HttpClientSingleton();
+	    		instance = new HttpClientSingleton();
 	    	}
-	        return  httpclient;
+	        return  instance;
 	    }
 	
    

@@ -98,11 +98,11 @@ public class AsyncUpdater {
     private static void downloadNews(final Context context) {
         List<NewsCategory> newsCategories = MemcashedUtil.getNewsCategoryList();
         if (newsCategories != null)
-            for (NewsCategory n : newsCategories) {
-                if (n.getActiveHomeScreen().equals("true")) {
+            for (NewsCategory category : newsCategories) {
+                if (category.getActiveHomeScreen().equals("true")) {
                     // Asks for 5 items per category. Retrofit leaves out the null offset query
                     // parameter.
-                    RetrofitClient.getTDSService().getNewsList(n.getId(), "5", null, Utils.getRefreshCacheTime(false)).enqueue(new Callback<NewsList>() {
+                    RetrofitClient.getTDSService().getNewsList(category.getId(), "5", null, Utils.getRefreshCacheTime(false)).enqueue(new Callback<NewsList>() {
                         @Override
                         public void onResponse(Call<NewsList> call, Response<NewsList> response) {
                             try {

@@ -29,7 +29,7 @@ public interface DailyStarService {
     Call<NewsList> getNewsList(@Query("catId")
                                        String catId,
                                @Query("count")
-                                       String per_page,
+                                       String count,
                                @Query("offset")
                                        String offset,
                                @Query("time")

@@ -55,9 +55,9 @@ public class MyReceiver extends WakefulBroadcastReceiver {
             bundle = intent.getExtras();
             Log.d(TAG, bundle.toString());
             Log.d(TAG, "received");
-            SharedPreferenceHelper sh = new SharedPreferenceHelper(context);
-            Log.d(TAG, "isReg: " + sh.isRegistered());
-            if (sh.isRegistered()) {
+            SharedPreferenceHelper prefs = new SharedPreferenceHelper(context);
+            Log.d(TAG, "isReg: " + prefs.isRegistered());
+            if (prefs.isRegistered()) {
                 if (bundle.containsKey("bg_img") && ((String) bundle.get("bg_img")).length() > 0) {
                     GlideApp.with(context).asBitmap().load((String) bundle.get("bg_img")).into(new SimpleTarget<Bitmap>() {
                         @Override
@@ -84,11 +84,11 @@ public class MyReceiver extends WakefulBroadcastReceiver {
     }
 
     private void sendReceivedAck() {
-        SharedPreferenceHelper sh = new SharedPreferenceHelper(context);
-        if (sh.isRegistered()) {
+        SharedPreferenceHelper prefs = new SharedPreferenceHelper(context);
+        if (prefs.isRegistered()) {
             RequestDto dto = new RequestDto();
-            dto.setUserId(sh.getUserId());
-            dto.setMsg_id(bundle.getString("msg_id"));
+            dto.setUserId(prefs.getUserId());
+            dto.setMsg_id(bundle.getString(MESSAGE_ID));
             dto.setStatus("received");
             RetrofitClient.getPushService().sendReceivedNotificationAck(dto).enqueue(new Callback<ResponseDto>() {
                 @Override
@@ -108,11 +108,11 @@ public class MyReceiver extends WakefulBroadcastReceiver {
             int requestCode = (int) System.currentTimeMillis();
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Intent intent = null;
-            if (bundle.containsKey("news_id")) {
+            if (bundle.containsKey(NEWS_ID)) {
                 intent = new Intent(context, NewsDetailSlideActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("origin", "notification");
-            } else if (bundle.containsKey("category_id")) {
+            } else if (bundle.containsKey(CATEGORY_ID)) {
                 intent = new Intent(context, NewsPageActivity.class);
                 List<NewsCategory> categories = MemcashedUtil.getNewsCategoryList();
                 if (categories == null) {
@@ -120,7 +120,7 @@ public class MyReceiver extends WakefulBroadcastReceiver {
                 }
                 for (int i = 0; i < categories.size(); i++) {
                     NewsCategory newsCategory = categories.get(i);
-                    if (String.valueOf(newsCategory.getId()).equals(bundle.getString("category_id"))) {
+                    if (String.valueOf(newsCategory.getId()).equals(bundle.getString(CATEGORY_ID))) {
                         intent.putExtra("origin", "notification");
                         intent.putExtra("url", newsCategory.getUrl());
                         intent.putExtra("categoryName", newsCategory.getName());
@@ -129,8 +129,8 @@ public class MyReceiver extends WakefulBroadcastReceiver {
                     }
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            } else if (bundle.containsKey("custom_url")) {
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bundle.getString("custom_url")));
+            } else if (bundle.containsKey(CUSTOM_URL)) {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bundle.getString(CUSTOM_URL)));
             } else {
                 intent = new Intent(context, MainActivity.class);
                 intent.putExtra("origin", "notification");
