@@ -195,8 +195,8 @@ public class NewsDetailSlidePageFragment extends Fragment {
 				if (activity!=null && !activity.isDestroyed() && !activity.isFinishing()) {
 					activity.runOnUiThread(() -> {
 						if (response.body() != null && response.body().getNewslist()!=null && !response.body().getNewslist().isEmpty()) {
-							NewsDetailSlidePageFragment.this.newsDetail = response.body().getNewslist().get(0);
-							loadNewsDetails(NewsDetailSlidePageFragment.this.newsDetail);
+							newsDetail = response.body().getNewslist().get(0);
+							loadNewsDetails(newsDetail);
 							dismissProgressDialog();
 							swipeRefreshLayout.setRefreshing(false);
 							scrollView.smoothScrollTo(0, 0);
